@@ -1,0 +1,102 @@
+package im.norlerix.com.imlib.db;
+
+import android.content.Context;
+import android.os.Build;
+
+import im.norlerix.com.imlib.db.bean.Organization;
+import im.norlerix.com.imlib.db.bean.User;
+import im.norlerix.com.imlib.utils.FileForAndroid7;
+import im.norlerix.com.imlib.utils.IMTools;
+
+import java.io.File;
+
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+/**
+ * Every DAO shares one DbManager through this class. The database file is per user, named DB_NAME
+ * followed by the user id.
+ */
+public class DbClient {
+    public static final String DB_NAME = "im_db";
+    public static final int DB_VERSION = 6;
+    static DbManager mDbManager;
+    static DbManager.DaoConfig daoConfig;
+    private static Context mContext;
+
+    public static DbManager.DaoConfig getDaoConfig() {
+        try {
+            File file = new File(IMTools.getPrivateDbPath());
+            String dbName = DB_NAME + IMTools.getUserId();
+            // Built only once. Later calls reuse this config even if IMTools.getUserId() has
+            // changed, until closeDB() clears it.
+            if (daoConfig == null) {
+                daoConfig = new DbManager.DaoConfig()
+                        .setDbName(dbName)
+                        .setDbVersion(DB_VERSION)
+                        .setAllowTransaction(true)
+                        .setDbOpenListener(new DbManager.DbOpenListener() {
+                            @Override
+                            public void onDbOpened(DbManager db) {
+                                // 开启WAL
+                                db.getDatabase().enableWriteAheadLogging();
+                            }
+                        })
+                        .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
+                            @Override
+                            public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
+                                // oldVersion is not checked, so every column is attempted on every
+                                // upgrade. All four run in one try, so the first addColumn that
+                                // throws skips the rest. Append new columns at the end.
+                                try {
+                                    db.addColumn(User.class, "filid");
+                                    db.addColumn(User.class, "userTag");
+                                    db.addColumn(User.class, "sort");
+
+                                    db.addColumn(Organization.class, "sort");
+                                } catch (DbException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                // This branch reads mContext, which getDbManager sets before calling here. Calling
+                // getDaoConfig first with no context passes null.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    //适配 android7.0
+                    daoConfig.setDbDir(new File(FileForAndroid7.getPermission(mContext, file)));
+
+                } else {
+                    daoConfig.setDbDir(file);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return daoConfig;
+    }
+
+    public static DbManager getDbManager(Context context) {
+        // Stored before getDaoConfig() runs because the SDK 24+ directory branch needs it.
+        mContext = context;
+        if (mDbManager == null) {
+            mDbManager = x.getDb(getDaoConfig());
+        }
+        return mDbManager;
+    }
+
+    /**
+     * Only drops the cached references. The next getDbManager rebuilds both, using the
+     * then-current user id.
+     */
+    public static void closeDB(){
+        if (mDbManager!=null){
+            mDbManager = null;
+        }
+        if (daoConfig!=null){
+            daoConfig=null;
+        }
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package im.norlerix.com.imlib.listener;
+
+import im.norlerix.com.imlib.iq.MsgIQ;
+import im.norlerix.com.imlib.service.IMService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.Stanza;
+
+public class IQMsgListener implements StanzaListener {
+    IMService context;
+
+    public IQMsgListener(IMService context) {
+        this.context = context;
+    }
+
+    @Override
+    public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+        // The cast assumes this listener is registered only for MsgIQ stanzas, since any other
+        // type throws ClassCastException. The IQ then goes to EventBus subscribers of MsgIQ.
+        MsgIQ msgIQ = (MsgIQ) packet;
+        EventBus.getDefault().post(msgIQ);
+    }
+}
