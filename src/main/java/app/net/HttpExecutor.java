@@ -417,7 +417,8 @@ public final class HttpExecutor {
                     result.errorCode = -18;
                 }
             } catch (Throwable th) {
-                // errors are dropped; the attempt is still logged and retried below
+                // an Error fails the attempt with -19; it is still logged and retried below
+                result.errorCode = -19;
             } finally {
                 log.key = params.key + "-" + index;
                 log.retryIndex = index;

@@ -37,6 +37,7 @@ public class JsInterface {
     public JsInterface(Context context) {
         creatSDFile();
         this.context = context;
+        if (context instanceof Activity) this.activity = (Activity) context;
     }
 
     public JsInterface(Activity activity) {

@@ -44,6 +44,7 @@ public class SmsObserver extends ContentObserver {
 		ContentResolver cr = context.getContentResolver();
 		String[] projection = new String[] { "body" };
 		Cursor cur = cr.query(SMS_INBOX, projection, null, null, "date desc");
+		if (cur == null) return;
 		cur.moveToNext();
 		cur.close();
 	}
@@ -77,7 +78,7 @@ public class SmsObserver extends ContentObserver {
 			if (matcher.find()) {
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.obj = body;
+				msg.obj = matcher.group();
 				handler.sendMessage(msg);
 			}
 		}
@@ -102,8 +103,8 @@ public class SmsObserver extends ContentObserver {
 			switch (msg.what) {
 			case 1:
 				// 将验证码显示到编辑框
-				if (msg.obj != null && msg.obj.toString().length() > 6) {
-					edCode.setText(msg.obj.toString().subSequence(0, 6));
+				if (msg.obj != null) {
+					edCode.setText(msg.obj.toString());
 				}
 				break;
 			}

@@ -82,7 +82,7 @@ public class StringUtil {
 
 			int hour = cal.get(Calendar.HOUR_OF_DAY);
 
-			return (hour <= 12 ? "上午" : "下午");
+			return (hour < 12 ? "上午" : "下午");
 
 		} else {
 			return new SimpleDateFormat("yy-MM-dd", Locale.getDefault()).format(sdate);

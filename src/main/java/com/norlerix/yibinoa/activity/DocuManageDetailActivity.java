@@ -547,9 +547,8 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the request code is checked, so the collected state is shown for any result the
-        // favourite screen returns.
-        if (requestCode == 0) {//之前未收藏的，此时已收藏
+        // Only a successful favourite (RESULT_OK) switches to the collected state.
+        if (requestCode == 0 && resultCode == RESULT_OK) {//之前未收藏的，此时已收藏
             tv_focus.setText("取消收藏");
             tv_focus.setTextColor(getResources().getColor(R.color.grey));
             collect_layout.setBackgroundResource(R.drawable.favourited_bg);

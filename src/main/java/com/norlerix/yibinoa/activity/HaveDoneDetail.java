@@ -41,6 +41,7 @@ import com.norlerix.yibinoa.model.FileBean;
 import com.norlerix.yibinoa.model.ProcessFileListInfo;
 import com.norlerix.yibinoa.model.ProcessInfo;
 import com.norlerix.yibinoa.pulladapter.PullBaseAdapter;
+import com.norlerix.yibinoa.utils.AppIPConfig;
 import com.norlerix.yibinoa.utils.CommonInfo;
 import com.norlerix.yibinoa.utils.ContentFileTool;
 import com.norlerix.yibinoa.utils.DownloadFile;
@@ -243,6 +244,7 @@ public class HaveDoneDetail extends BaseActivity implements
         info = (CommonInfo) getIntent().getSerializableExtra("Item");
         sc_doc.smoothScrollTo(0, 0);
         processListAdapter = new ProcessListAdapter(this,context, info);
+        processListAdapter.setOnShowFileListCallBack(this);
         readerListAdapter = new ReaderListAdapter(this,context, info);
         proListView.setAdapter(processListAdapter);
         reListview.setAdapter(readerListAdapter);
@@ -384,7 +386,7 @@ public class HaveDoneDetail extends BaseActivity implements
         RequestParams params= new RequestParams();
         params.addBodyParameter("m", jsonObject.toString());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:801/Interface/AppHandler.ashx?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppIPConfig.getEventHost(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result= responseInfo.result;
@@ -437,7 +439,7 @@ public class HaveDoneDetail extends BaseActivity implements
         RequestParams params= new RequestParams();
         params.addBodyParameter("m", jsonObject.toString());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:801/Interface/AppHandler.ashx?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppIPConfig.getEventHost(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result= responseInfo.result;
@@ -501,7 +503,7 @@ public class HaveDoneDetail extends BaseActivity implements
         RequestParams params= new RequestParams();
         params.addBodyParameter("m", jsonObject.toString());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:801/Interface/AppHandler.ashx?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppIPConfig.getEventHost(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result= responseInfo.result;
@@ -805,7 +807,7 @@ public class HaveDoneDetail extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             tv_focus.setText("取消收藏");
             tv_focus.setTextColor(getResources().getColor(R.color.grey));
             ll_favourite.setBackgroundResource(R.drawable.favourited_bg);

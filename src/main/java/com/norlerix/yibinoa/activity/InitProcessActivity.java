@@ -105,8 +105,8 @@ public class InitProcessActivity extends BaseFragmentActivity{
      */
     protected void choosePerson() {
         // This needs processParBean from loadFreeProcessPar. Mapping: 0 means no person choice; 1
-        // is single select under the user's own FilID; 3 is single select with no top node; 4 is
-        // multi select with no top node; 2 and any other value are multi select under FilID.
+        // is single select under the user's own FilID; 3 is single select from an empty top node; 4 is
+        // multi select from an empty top node; 2 and any other value are multi select under FilID.
         int selectPerson = processParBean.getSelectPerson();
         if (selectPerson == 0) { //隐藏
             return;
@@ -121,11 +121,11 @@ public class InitProcessActivity extends BaseFragmentActivity{
                 multiSelect = false;
                 break;
             case 3:
-                topBean = null;
+                topBean = new ChoosePersonBean();
                 multiSelect = false;
                 break;
             case 4:
-                topBean = null;
+                topBean = new ChoosePersonBean();
                 break;
             default:break;
         }
@@ -140,8 +140,8 @@ public class InitProcessActivity extends BaseFragmentActivity{
      */
     protected void chooseBumen() {
         // This needs processParBean. Mapping: 0 means no department choice; 1 is single select
-        // with a top node of type 0; 2 is multi select with that node; 3 is single select with no
-        // top node; 4 is multi select with no top node; any other value is multi select with the
+        // with a top node of type 0; 2 is multi select with that node; 3 is single select from an
+        // empty top node; 4 is multi select from an empty top node; any other value is multi select with the
         // node.
         int hdSelectFilValue = processParBean.getHdSelectFilValue();
         if (hdSelectFilValue == 0) { //隐藏
@@ -158,10 +158,10 @@ public class InitProcessActivity extends BaseFragmentActivity{
                 multiSelect = true;
                 break;
             case 3:
-                topBean = null;
+                topBean = new ChoosePersonBean();
                 break;
             case 4:
-                topBean = null;
+                topBean = new ChoosePersonBean();
                 multiSelect = true;
                 break;
             default:
@@ -418,12 +418,12 @@ public class InitProcessActivity extends BaseFragmentActivity{
 
         String suggst = edit_suggest.getText().toString();// 流程意见
 
-        String parallelCode = "";// 默认空
-        String OppositeId = "";// 默认空
+        String isSendMsg = btn_sms.isChecked() ? "yes" : "no";// 是否发送短信
+        String msg = btn_sms.isChecked() ? edit_msg_content.getText().toString() : "";// 短信内容
 
         RequestParams params = CommonInterface.getStartWorkFlowSubmit(docId, docCode, docName, docNeed, selectPerson, sbFun
-                        .toString(), sbDept.toString(), "", suggst, parallelCode,
-                OppositeId);
+                        .toString(), sbDept.toString(), "", suggst, isSendMsg,
+                msg);
 
         HttpClient.HttpNewCallback callBack = new HttpClient.HttpNewCallback() {
             @Override

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseFragmentActivity implements EasyPermissio
     private static final int MSG_SET_ALIAS = 1001;//设置推送
 
     //账号密码加密密钥
-    private static final String AES_KEY = "AES_KEY_PLACEHLD";
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

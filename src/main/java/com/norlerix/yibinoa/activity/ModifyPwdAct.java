@@ -79,6 +79,7 @@ public class ModifyPwdAct extends BaseActivity {
                         int code = obj.getInt("Code");
                         if (code == 0) {
                             UIHelper.ToastMessage(ModifyPwdAct.this, "密码修改成功");
+                            SharedPrefUtilis.savePassword(et_new_pwd.getText().toString());
                             finish();
                             overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
                         }

@@ -540,9 +540,8 @@ public class RegDocActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return with request code 0 marks the record as collected; resultCode and data are
-        // not checked.
-        if (requestCode == 0) {
+        // A return with request code 0 and RESULT_OK marks the record as collected.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             tv_focus.setText("取消收藏");
             tv_focus.setTextColor(getResources().getColor(R.color.grey));
             ll_favourite.setBackgroundResource(R.drawable.favourited_bg);

@@ -141,6 +141,7 @@ public class ToReadDetailActivity extends BaseFragmentActivity implements PullBa
         // Both adapters call back to this activity, for load completion and for the process file
         // list.
         processListAdapter = new ProcessListAdapter(this, context, info);
+        processListAdapter.setOnShowFileListCallBack(this);
         readerListAdapter = new ReaderListAdapter(this, context, info);
         proListView.setAdapter(processListAdapter);
         reListview.setAdapter(readerListAdapter);
@@ -717,9 +718,8 @@ public class ToReadDetailActivity extends BaseFragmentActivity implements PullBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from the favourite screen (request 0) switches the button to the collected
-        // state, whatever the result code.
-        if (requestCode == 0) {
+        // A saved favourite (request 0, RESULT_OK) switches the button to the collected state.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             tv_focus.setText("取消收藏");
             tv_focus.setTextColor(getResources().getColor(R.color.grey));
             ll_favourite.setBackgroundResource(R.drawable.favourited_bg);

@@ -120,7 +120,7 @@ public class UnSignedDocActivity extends BaseFragmentActivity {
         // Every "/external_files" segment is removed before deleting, e.g.
         // "/root/external_files/a.doc" becomes "/root/a.doc".
         if (event != null)
-            FileUtils.deleteFile(event.path.replace("/external_files", ""));
+            FileUtils.delete(event.path.replace("/external_files", ""));
     }
 
     private void loadData() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends BaseFragmentActivity {
     // AES key used to encrypt the login credentials
-    private static final String ENCRYPT_KEY = "YOUR_16_CHAR_KEY";
+    private static final String ENCRYPT_KEY = "YOUR_AES_KEY_16B";
 
     private String username, password;
     private Context context;

@@ -184,9 +184,9 @@ public class ProcessListAdapter extends PullBaseAdapter<ProcessInfo> {
             viewHolder.advice.getPaint().setFakeBoldText(false);
         }
         viewHolder.reg.setText("[" + model.getStepName() + "]");
-        // The button shows only for entries with attachments. A tap passes the entry's PendID to
-        // onShowFileListCallBack, which must be set before then.
-        if (model.getAccCount() > 0) {
+        // The button shows only for entries with attachments and a screen that lists them. A tap
+        // passes the entry's PendID to onShowFileListCallBack.
+        if (model.getAccCount() > 0 && onShowFileListCallBack != null) {
             viewHolder.btn_download.setVisibility(View.VISIBLE);
             viewHolder.btn_download.setOnClickListener(new View.OnClickListener() {
                 @Override

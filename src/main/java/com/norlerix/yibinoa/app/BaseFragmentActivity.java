@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,13 +14,19 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.norlerix.comm.app.AppManager;
+import com.norlerix.comm.util.ACache;
 import com.norlerix.comm.util.StringUtil;
 import com.norlerix.comm.util.WindowUtil;
 import com.norlerix.comm.widget.LoadingDialog;
 import com.norlerix.yibinoa.MyApplication;
+import com.norlerix.yibinoa.event.WPSCloseEvent;
+import com.norlerix.yibinoa.model.WpsSaveAction;
 import com.norlerix.yibinoa.utils.ListDialogFragment;
 import com.norlerix.yibinoa.utils.SlidingMenuUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +35,7 @@ import java.util.List;
 
 public class BaseFragmentActivity extends AppCompatActivity {
     private Context mContext;
+    private static BaseFragmentActivity resumed;//最近显示的页面，WPS广播只由它处理一次
 
     LoadingDialog dialog;
 
@@ -61,7 +69,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     private void initIntentFilter() {
         //广播监听接收WPS保存和关闭文件的消息
-        registerReceiver(broadcastReceiver, getIntentFilter());
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, getIntentFilter(), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, getIntentFilter());
+        }
     }
 
     /**
@@ -78,7 +90,18 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context paramContext, Intent intent) {
-
+            if (resumed != BaseFragmentActivity.this) return;
+            if ("cn.wps.moffice.file.save".equals(intent.getAction())) {
+                //记录WPS保存的文件，提交前上传
+                String path = intent.getStringExtra("SavePath");
+                ArrayList<String> wpsPathList = (ArrayList<String>) ACache.get(paramContext).getAsObject("WpsPathList");
+                if (wpsPathList == null) wpsPathList = new ArrayList<>();
+                if (path != null && !wpsPathList.contains(path)) wpsPathList.add(path);
+                ACache.get(paramContext).put("WpsPathList", wpsPathList);
+                EventBus.getDefault().post(new WpsSaveAction(path));
+            } else if (intent.getStringExtra("CloseFile") != null) {
+                EventBus.getDefault().post(new WPSCloseEvent(intent.getStringExtra("CloseFile")));
+            }
         }
     };
 
@@ -109,6 +132,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = this;
     }
 
     @Override
@@ -119,6 +143,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(broadcastReceiver);
+        if (resumed == this) resumed = null;
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
     }

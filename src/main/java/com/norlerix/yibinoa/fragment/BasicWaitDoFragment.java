@@ -48,6 +48,7 @@ import com.norlerix.yibinoa.model.ProcessFileListInfo;
 import com.norlerix.yibinoa.model.ProcessInfo;
 import com.norlerix.yibinoa.model.WpsSaveAction;
 import com.norlerix.yibinoa.pulladapter.PullBaseAdapter;
+import com.norlerix.yibinoa.utils.AppIPConfig;
 import com.norlerix.yibinoa.utils.CommonInfo;
 import com.norlerix.yibinoa.utils.CommonInterface;
 import com.norlerix.yibinoa.utils.ContentFileTool;
@@ -361,7 +362,7 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("m", jSonParam.toString());
-        String methodUrl = "http://203.0.113.10:801/Interface/AppHandler.ashx?";
+        String methodUrl = AppIPConfig.getEventHost();
         http.send(HttpRequest.HttpMethod.POST, methodUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -411,7 +412,7 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("m", jSonParam.toString());
-        String methodUrl = "http://203.0.113.10:801/Interface/AppHandler.ashx?";
+        String methodUrl = AppIPConfig.getEventHost();
         http.send(HttpRequest.HttpMethod.POST, methodUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -473,7 +474,7 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("m", jSonParam.toString());
-        String methodUrl = "http://203.0.113.10:801/Interface/AppHandler.ashx?";
+        String methodUrl = AppIPConfig.getEventHost();
         http.send(HttpRequest.HttpMethod.POST, methodUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -628,7 +629,7 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         if (file.exists()) {
             params.addBodyParameter("file", file);
         }
-        String methodUrl = "http://203.0.113.10:801/Interface/AppHandler.ashx?";
+        String methodUrl = AppIPConfig.getEventHost();
         http.send(HttpRequest.HttpMethod.POST, methodUrl, params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo arg0) {

@@ -91,6 +91,7 @@ public class HaveDone_DidFragment extends BaseFragment implements PullBaseAdapte
         img_search = (ImageView) view.findViewById(R.id.img_list_search);
         edit_keyWord = (EditText) view.findViewById(R.id.edit_list_content);
         myAdapter = new HaveDoneAdapter(this,context, edit_keyWord, "did");
+        myAdapter.setOnRevokeCallBack(this);
         listView.setAdapter(myAdapter);
         myFooter = new PullFlushView(getActivity(), myAdapter, listView);
     }
@@ -121,6 +122,7 @@ public class HaveDone_DidFragment extends BaseFragment implements PullBaseAdapte
             public void execute(RequestParams content, JSONObject data) {
                 if (data == null) {
                     UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
+                    dismissDialog();
                     return;
                 }
                 try {

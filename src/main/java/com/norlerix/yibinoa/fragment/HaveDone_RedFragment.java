@@ -92,6 +92,7 @@ public class HaveDone_RedFragment extends BaseFragment implements PullBaseAdapte
         img_search = (ImageView) view.findViewById(R.id.img_list_search);
         edit_keyWord = (EditText) view.findViewById(R.id.edit_list_content);
         myAdapter = new HaveDoneAdapter(this,context, edit_keyWord, "red");
+        myAdapter.setOnRevokeCallBack(this);
         listView.setAdapter(myAdapter);
         myFooter = new PullFlushView(getActivity(), myAdapter, listView);
     }
@@ -122,6 +123,7 @@ public class HaveDone_RedFragment extends BaseFragment implements PullBaseAdapte
             public void execute(RequestParams content, JSONObject data) {
                 if (data == null) {
                     UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
+                    dismissDialog();
                     return;
                 }
                 try {

@@ -584,11 +584,11 @@ public class ProcessManFragment extends BaseFragment {
                     // body file to upload first.
                     if (!ContentFileTool.isReadOnly && info.getbCode().equals("WFB0004")) {//正文发文
                         try {
-                            // Both lists come from the ACache; with no WPS list there is nothing
-                            // to upload and the item is submitted straight away.
+                            // Both lists come from the ACache; with no WPS list or no opened body
+                            // there is nothing to upload and the item is submitted straight away.
                             wpsPathList = (ArrayList<String>) aCache.getAsObject("WpsPathList");
                             realPathList = (ArrayList<String>) aCache.getAsObject("RealPathList");
-                            if (wpsPathList == null) {
+                            if (wpsPathList == null || realPathList == null) {
                                 showDialog("提交中,请稍候...");
                                 submitProcessMan(null, null);
                                 return;
@@ -770,6 +770,7 @@ public class ProcessManFragment extends BaseFragment {
         // request is sent.
         if (opinionRequired && StringUtil.isNullOrEmpty(Opinions)) {
             T.ShowToast(context, "办理意见不能为空", 1);
+            dismissDialog();
             return;
         }
         String smsContent = etSMS.getText().toString();

@@ -74,6 +74,8 @@ public class WaimeetingFragment extends BaseFragment implements
 	@ViewInject(R.id.manageOption)
 	TextView tvManageOption;
 	List<CommonInfo> datas;
+	// 会议类型：1外部，0本部（BenmeetingFragment）
+	protected String type = "1";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -125,7 +127,7 @@ public class WaimeetingFragment extends BaseFragment implements
 					CommonInfo item = myAdapter.getItem(p);
 					Intent intent = new Intent(getActivity(),
 							MeetdetailActivity.class);
-					intent.putExtra("meetType", "1");
+					intent.putExtra("meetType", type);
 					intent.putExtra("Item", item);
 					startActivity(intent);
 				}
@@ -174,7 +176,7 @@ public class WaimeetingFragment extends BaseFragment implements
 			}
 		}
 		RequestParams params = CommonInterface.getMeetSign(ysOpinion,
-				"1", sb.toString());
+				type, sb.toString());
 		HttpClient.sendRequest(getActivity(), "Conference-Sign", params, null,
 				new HttpClient.HttpNewCallback() {
 
@@ -388,7 +390,7 @@ public class WaimeetingFragment extends BaseFragment implements
 			EntityList<CommonInfo> data = new EntityList<CommonInfo>();
 			// The search key is read on every page load, so edits take effect on the next load.
 			// The page index is sent as text.
-			RequestParams params = CommonInterface.searchForMeeting("1", "0",
+			RequestParams params = CommonInterface.searchForMeeting(type, "0",
 					txtKey.getText().toString(), "" + PageIndex);
 
 			// Synchronous request. A missing "Data", "TotalRecords" or "GridData" throws

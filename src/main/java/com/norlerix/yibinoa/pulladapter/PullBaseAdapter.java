@@ -79,7 +79,7 @@ public abstract class PullBaseAdapter<T> extends WSBaseAdapter {
 
 	/**
 	 * Replaces the cached rows rather than appending. On failure the old rows stay and callBack is
-	 * not invoked.
+	 * told of the failure.
 	 */
 	protected void onDataInited(boolean isSuccess, Object response) {
 		if (isSuccess) {
@@ -94,6 +94,9 @@ public abstract class PullBaseAdapter<T> extends WSBaseAdapter {
 			}
 		} else {
 			notifyDataSetChanged();
+			if (callBack != null) {
+				callBack.onLoadFinished(false);
+			}
 		}
 	}
 
@@ -116,7 +119,7 @@ public abstract class PullBaseAdapter<T> extends WSBaseAdapter {
 						}
 					} else {
 						// Asked for more with every row already loaded; onShowMoreLoad receives
-						// this as a failure and does nothing.
+						// this as a failure.
 						msg.obj = "lost_page";
 					}
 				} catch (Exception e) {
@@ -148,6 +151,8 @@ public abstract class PullBaseAdapter<T> extends WSBaseAdapter {
 			if (callBack != null) {
 				callBack.onLoadFinished(isSuccess);
 			}
+		} else if (callBack != null) {
+			callBack.onLoadFinished(false);
 		}
 	}
 

@@ -21,6 +21,16 @@ public static String getApiHost() {
 }
 
 	/**
+	 * 应急事件接口地址，随服务器配置切换
+	 */
+	public static String getEventHost() {
+		if (AppUtils.isAppDebug() && isTestConfig()) {
+			return "http://203.0.113.10:801/Interface/AppHandler.ashx?";
+		}
+		return getApiHost() + "Interface/AppHandler.ashx?";
+	}
+
+	/**
 	 * 返回版本头
 	 * @return
 	 */

@@ -450,7 +450,7 @@ public class DownloadFile {
         }
         this.isDownUpdate = isDownUpdate;
         if (com.norlerix.comm.util.FileUtil.isFileExist(filePath)){
-            openTheFile(filePath,false);
+            openTheFile(filePath,true);
         }else{
             startDownload();//下载
         }

@@ -180,7 +180,6 @@ public class HttpUtil {
 		}
 
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			super.onSuccess(statusCode, headers, responseBody);
 			String result = null;
 			// The body bytes are decoded with the platform default charset. A null body leaves
 			// result null.
@@ -226,7 +225,6 @@ public class HttpUtil {
 		 */
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
-			super.onFailure(statusCode, headers, responseBody, error);
 			String result = null;
 			if (responseBody != null) {
 				result = new String(responseBody);

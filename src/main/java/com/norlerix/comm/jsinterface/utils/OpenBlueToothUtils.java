@@ -15,6 +15,8 @@ public class OpenBlueToothUtils {
         if (!bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            if (!(context instanceof android.app.Activity)) enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(enableBtIntent);
         }
     }
 }

@@ -24,6 +24,7 @@ public class OpenGpsUtils {
 
 	public OpenGpsUtils(Context context) {
 		OpenGpsUtils.context = context;
+		if (context instanceof Activity) this.activity = (Activity) context;
 
 	}
 
@@ -78,7 +79,7 @@ public class OpenGpsUtils {
                 double altitude = location.getAltitude();
 				final String address = "当前经度：" + location.getLongitude()+ "-纬度：" +location.getLatitude();
                 UIHelper.ToastMessage(activity, address);
-				webView.loadUrl("javascript:getLocationInfo('"+address+"')");
+				if (webView != null) webView.loadUrl("javascript:getLocationInfo('"+address+"')");
 			} else {
 				UIHelper.ToastMessage(activity, "未获取到位置信息。");
 			}

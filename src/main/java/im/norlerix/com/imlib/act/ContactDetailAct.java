@@ -120,7 +120,7 @@ public class ContactDetailAct extends IMBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.setStatusBarAlpha(this);
+        BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_contact_detail);
 
         mContext = this;

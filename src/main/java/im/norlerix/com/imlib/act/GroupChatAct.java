@@ -192,6 +192,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
                     }
                     break;
                 case 1:
+                    if (mGroupDetailData != null) roomName = mGroupDetailData.getGroupName();
                     initToolbar(roomName);
                     break;
                 case 11:

@@ -82,7 +82,7 @@ public class GroupNoticeAct extends IMBaseActivity implements OnRefreshListener,
         myInfo = mUserInfoDao.getUserInfo(userId);
 
         newMsgReciver = new NewMsgReciver();
-        IntentFilter newFilter = new IntentFilter("com.android.qq.newmsg");//接收消息更新列表的广播
+        IntentFilter newFilter = new IntentFilter("com.android.qq.newnotice");//接收通知更新列表的广播
         registerReceiver(newMsgReciver, newFilter);
     }
 

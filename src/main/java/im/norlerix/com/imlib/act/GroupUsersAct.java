@@ -191,6 +191,8 @@ public class GroupUsersAct extends IMBaseActivity implements OnRefreshListener, 
                     mHandler.sendEmptyMessage(0);
                     break;
                 case "admindeleteuser":
+                    // 踢人成功后重新获取群成员
+                    onRefresh(mRefreshLayout);
                     break;
             }
 

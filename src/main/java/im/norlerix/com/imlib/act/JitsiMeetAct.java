@@ -78,7 +78,6 @@ public class JitsiMeetAct extends IMBaseActivity {
         mContext = this;
         init();
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     private void init() {

@@ -93,6 +93,8 @@ public class SearchContactAct extends IMBaseActivity implements OnRefreshListene
         findView();
         initView();
         initData();
+        // IMContext.openSearchActivity passes a preset keyword; setting it runs the search.
+        mTxtFilterEdit.setText(getIntent().getStringExtra("keyWord"));
     }
 
     private void findView() {

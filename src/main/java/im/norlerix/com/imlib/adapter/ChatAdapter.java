@@ -858,14 +858,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
     /**
-     * Downloads netPath into outFileDir. outFileName is not passed to the download call.
+     * Downloads netPath to outFileDir + outFileName and stores that path as the message content.
      */
     private void  downLoad(final ChatMsg msg, String netPath, String outFileDir, final String outFileName){
 
-        IMHttpUtils.downloadFile(netPath, outFileDir, new IMHttpUtils.IHttpDownloadResult() {
+        IMHttpUtils.downloadFile(netPath, outFileDir + outFileName, new IMHttpUtils.IHttpDownloadResult() {
             @Override
             public void onSuccess(File file) {
                 // The message is saved through the DAO with "content" before the file is opened.
+                msg.setContent(file.getAbsolutePath());
                 mMyChatChatMsgDao.updateMsg(msg,"content");
                 Intent intent = FileUtil.openFile(ChatAdapter.this.mContext,file.getAbsolutePath());
                 // Videos (type 5) are only saved, never opened here. Other types open the file and

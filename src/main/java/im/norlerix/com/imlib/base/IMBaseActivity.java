@@ -56,7 +56,7 @@ public abstract class IMBaseActivity extends SkinBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置状态栏透明
-        BarUtils.setStatusBarAlpha(this, 0);
+        BarUtils.transparentStatusBar(this);
         // 锁定竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -171,7 +171,7 @@ public abstract class IMBaseActivity extends SkinBaseActivity {
                 BarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
             } else {
                 //状态栏样式动态修改   沉浸式
-                BarUtils.setStatusBarAlpha(this, 0);
+                BarUtils.transparentStatusBar(this);
                 toolbar.setBackgroundColor(IMSkinUtils.getColorId(IMTools.getPrimaryColor()));
             }
         } catch (Exception e) {

@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import solid.ren.skinlibrary.loader.SkinManager;
 
@@ -98,6 +99,7 @@ public class IMContext {
         // call can leave server info set without a skin setup.
         try {
             Utils.init(application);
+            x.Ext.init(application);
             IMTools.setServerInfo(wifihost, port, appKey, token);
             SkinManager.getInstance().init(application);
             setColorPrimary(colorPrimary);
@@ -276,7 +278,9 @@ public class IMContext {
      * @param KeyWord
      */
     public void openSearchActivity(Context context, String KeyWord) {
-        SearchContactAct.startActivity(context, KeyWord);
+        Intent intent = new Intent(context, SearchContactAct.class);
+        intent.putExtra("keyWord", KeyWord);
+        context.startActivity(intent);
     }
 
     /**

@@ -60,15 +60,8 @@ public class DbClient {
                                 }
                             }
                         });
-                // This branch reads mContext, which getDbManager sets before calling here. Calling
-                // getDaoConfig first with no context passes null.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    //适配 android7.0
-                    daoConfig.setDbDir(new File(FileForAndroid7.getPermission(mContext, file)));
-
-                } else {
-                    daoConfig.setDbDir(file);
-                }
+                // The private db folder is the app's own cache path, so no content URI is needed.
+                daoConfig.setDbDir(file);
             }
         } catch (Exception e) {
 
@@ -77,7 +70,6 @@ public class DbClient {
     }
 
     public static DbManager getDbManager(Context context) {
-        // Stored before getDaoConfig() runs because the SDK 24+ directory branch needs it.
         mContext = context;
         if (mDbManager == null) {
             mDbManager = x.getDb(getDaoConfig());

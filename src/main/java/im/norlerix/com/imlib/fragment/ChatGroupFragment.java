@@ -193,6 +193,8 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
         }
     }
 
+    private String dissolvingGroupId;
+
     private void alertDelDialog(final String groupId) {
         new AlertDialog.Builder(mContext)
                 .setItems(new String[]{"解散群组"}, new DialogInterface.OnClickListener() {
@@ -202,6 +204,7 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
                         switch (which) {
                             case 0:
                                 try {
+                                    dissolvingGroupId = groupId;
                                     XmppGroupUtil.delGroup(mContext, connection, groupId);
                                     // Only redraws rooms. On NotConnectedException no message is
                                     // sent, so the list stays as it was.
@@ -250,7 +253,8 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
                     mHandler.sendEmptyMessage(0);
                     break;
                 case "admindeletegroup":
-                    // Reloads from the local database only, not from the server.
+                    // Drops the dissolved group locally, then reloads from the local database.
+                    if (dissolvingGroupId != null) mGroupDao.delGroup(dissolvingGroupId);
                     initData();
                     break;
             }

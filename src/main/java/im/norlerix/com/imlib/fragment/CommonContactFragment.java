@@ -98,9 +98,9 @@ public class CommonContactFragment extends IMBaseFragment implements OnRefreshLi
      * 从本地加数据
      */
     private void initData() {
-        // A null result triggers a server fetch. An empty non-null list is shown without one.
+        // An empty (or null) local list triggers a server fetch.
         List<User> userByUser = mUserInfoDao.getAllCommonByUser(userId);
-        if (userByUser != null) {
+        if (userByUser != null && !userByUser.isEmpty()) {
             setData(userByUser);
         } else {
             getData(true, pageIndex);

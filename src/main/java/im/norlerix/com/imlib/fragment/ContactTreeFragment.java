@@ -316,9 +316,9 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
         try {
             TreeNode root = TreeNode.root();
             List<Organization> rootDeptlist;
-            // With no orgId, the tree starts at the children of "ROOT".
+            // With no orgId, the tree starts at the children of "root".
             if (StringUtils.isEmpty(orgId)) {
-                rootDeptlist = mUserDao.getChildOrgById("ROOT");
+                rootDeptlist = mUserDao.getChildOrgById("root");
             } else {
                 rootDeptlist = mUserDao.getChildOrgById(orgId);
             }

@@ -178,6 +178,7 @@ public class MessageListener implements StanzaListener {
         message.setTag(body.getTag());
         message.setNoticeType(body.getNoticeType());
         mNoticeDao.saveNoticeMsg(message);
+        sendNewMsg(message);
     }
 
     /**
@@ -237,14 +238,14 @@ public class MessageListener implements StanzaListener {
             case "chat":
                 intent = new Intent(context, ChatAct.class);
                 intent.putExtra("userId", tousername);
-                intent.putExtra("name", fromusername);
+                intent.putExtra("youName", fromusername);
                 break;
 
             case "groupchat":
                 intent = new Intent(context, GroupChatAct.class);
                 intent.putExtra("groupId", tousername);
                 break;
-            case "com.android.headline":
+            case "headline":
                 intent = new Intent(context, GroupNoticeAct.class);
                 break;
         }

@@ -1,5 +1,7 @@
 package im.norlerix.com.imlib.model;
 
+import android.net.Uri;
+
 import im.norlerix.com.imlib.bean.Resp.RespBean;
 import im.norlerix.com.imlib.bean.Resp.RespChatGroup;
 import im.norlerix.com.imlib.bean.Resp.RespComContact;
@@ -93,8 +95,8 @@ public class UserModel {
      */
     public static void getAddressbookFile(ReqBaseUser req, String path, final DownloadlListener<File> listener){
         // downloadFile takes only a URL. The request bean is therefore serialised to JSON and
-        // appended as the params query parameter.
-        String url = AppIPConfig.getApiHost() + "getaddressbookfile.json?params="+GsonUtil.GsonString(req);
+        // appended, URL-encoded, as the params query parameter.
+        String url = AppIPConfig.getApiHost() + "getaddressbookfile.json?params="+ Uri.encode(GsonUtil.GsonString(req));
         IMHttpUtils.downloadFile(url,path, new IMHttpUtils.IHttpDownloadResult() {
             @Override
             public void onSuccess(File data) {

@@ -20,8 +20,7 @@ public class MsgIQProvider extends IQProvider {
     MsgIQ iq = new MsgIQ();
     // 开始获取内容
     int eventType = parser.getEventType();
-    // No tag ends parsing early, so this runs to END_DOCUMENT and a repeated tag keeps its last
-    // value.
+    // Parsing ends at the closing tag of this element; a repeated tag keeps its last value.
     while (eventType != XmlPullParser.END_DOCUMENT) {
       switch (eventType) {
         case XmlPullParser.START_DOCUMENT:
@@ -45,6 +44,9 @@ public class MsgIQProvider extends IQProvider {
           break;
         }
         case XmlPullParser.END_TAG:
+          if (parser.getDepth() == initialDepth) {
+            return iq;
+          }
           break;
         default:
           break;

@@ -560,7 +560,7 @@ public class IMService extends Service {
         // 107 is posted before the download starts and 105 on failure, for subscribers to react
         // to.
         IMTools.update(new UpdateDataEvent(107));
-        UserModel.getAddressbookFile(new ReqBaseUser(IMTools.getUserId()), IMTools.getuserFilePath(), new DownloadlListener<File>() {
+        UserModel.getAddressbookFile(new ReqBaseUser(IMTools.getUserId()), IMTools.getuserFilePath() + "/addressbook.json", new DownloadlListener<File>() {
             @Override
             public void onSuccess(File bean) {
                 LogUtil.i("doHttp:onSuccess-->文件大小" + bean.length());

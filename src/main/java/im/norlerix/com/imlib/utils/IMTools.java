@@ -622,6 +622,8 @@ public class IMTools {
             noticeBody.setContent(jsonObject.optString("content"));
             noticeBody.setMsgId(jsonObject.optString("msgId"));
             noticeBody.setDisposeState(jsonObject.optInt("disposeState"));
+            noticeBody.setFromName(jsonObject.optString("fromName"));
+            noticeBody.setMsgType(jsonObject.optInt("msgType"));
             return noticeBody;
         } catch (JSONException e) {
             e.printStackTrace();

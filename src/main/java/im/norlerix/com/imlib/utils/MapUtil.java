@@ -46,7 +46,7 @@ public class MapUtil {
         String lat = String.valueOf(bean.getLat());
         String lng = String.valueOf(bean.getLon());
         return "http://apis.map.qq.com/tools/routeplan/eword="+bean.getName()+"&epointx="
-                +lng+"&epointy="+lat+"" +
+                +lng+"&epointy="+lat+"&" +
                 "sword=我的位置&spointx="+myLng+"&spointy="+myLat+"&navibutton=1&footdetail=1?referer=myapp" +
                 "&key=YOUR_TENCENT_MAP_KEY";
     }

@@ -25,7 +25,7 @@ import org.xutils.ex.DbException;
 public class ChatMsgDao {
     private static ChatMsgDao  mChatMsgDao;
     public static ChatMsgDao getInstance(){
-        if (mChatMsgDao==null){
+        if (mChatMsgDao==null || mChatMsgDao.mDbManager != DbClient.getDbManager(Utils.getApp())){
             mChatMsgDao = new ChatMsgDao(Utils.getApp());
         }
         return mChatMsgDao;
@@ -182,10 +182,14 @@ public class ChatMsgDao {
     }
 
     /**
-     * Returns "" when there are no messages at all.
+     * The newest message of the chat from/to, or of group from; "" when there is none.
      */
     public String queryTheLastId(String from, String to) {
-        ChatMsg chatMsg = queryTheLastOne();
+        ChatMsg chatMsg = queryTheLastOneBySession(from, to);
+        if (chatMsg == null) {
+            List<ChatMsg> groupMsgs = queryGroupMessage(from, 0);
+            chatMsg = groupMsgs == null || groupMsgs.isEmpty() ? null : groupMsgs.get(0);
+        }
         if (chatMsg != null) {
             return chatMsg.getMsgId();
         } else {
@@ -251,8 +255,8 @@ public class ChatMsgDao {
     public void updateMsgToFail(String uid, String uid2) {
         try {
             List<ChatMsg> msgList = mDbManager.selector(ChatMsg.class)
-                    .where("fromUser", "=", uid)
-                    .and("toUser", "=", uid2)
+                    .where("fromId", "=", uid)
+                    .and("toId", "=", uid2)
                     .and("sendState", "=", 1)
                     .findAll();
             if (msgList != null) {
@@ -271,8 +275,8 @@ public class ChatMsgDao {
     public void updateGroupMsgToFail(String from, String to) {
         try {
             List<ChatMsg> msgList = mDbManager.selector(ChatMsg.class)
-                    .where("roomId", "=", from)
-                    .and("userId", "=", to)
+                    .where("toId", "=", from)
+                    .and("fromId", "=", to)
                     .and("sendState", "=", 1)
                     .findAll();
             if (msgList != null) {
@@ -360,22 +364,22 @@ public class ChatMsgDao {
                 // A null content makes contains() throw. The catch below absorbs it, and the row
                 // is still deleted afterwards.
                 switch (msg.getMsgType()) {
-                    case 6://图片
-                        // Image and document files are removed only when the path lies under the
+                    case 6://文档
+                        // Document and image files are removed only when the path lies under the
                         // IM file directory. Voice and video paths are deleted unconditionally.
                         if (msg.getContent().contains(IMTools.getIMFilePath())){
-                            FileUtils.deleteFile(msg.getContent());
+                            FileUtils.delete(msg.getContent());
                         }
                         break;
                     case 3://语音
-                        FileUtils.deleteFile(msg.getContent());
+                        FileUtils.delete(msg.getContent());
                         break;
                     case 5://小视频
-                        FileUtils.deleteFile(msg.getContent());
+                        FileUtils.delete(msg.getContent());
                         break;
-                    case 2://文档
+                    case 2://图片
                         if (msg.getContent().contains(IMTools.getIMFilePath())){
-                            FileUtils.deleteDir(msg.getContent());
+                            FileUtils.delete(msg.getContent());
                         }
                         break;
                     default:

@@ -294,7 +294,7 @@ public class ChatSessionDao {
         String sType = "";
         switch (msgType) {
             case 2:
-                sType = "[文档]";
+                sType = "[图片]";
                 break;
             case 3:
                 sType = "[语音]";
@@ -303,7 +303,7 @@ public class ChatSessionDao {
                 sType = "[小视频]";
                 break;
             case 6:
-                sType = "[图片]";
+                sType = "[文档]";
                 break;
             case 4:
                 sType = "[位置]";

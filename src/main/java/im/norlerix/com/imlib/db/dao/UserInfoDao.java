@@ -33,10 +33,11 @@ public class UserInfoDao {
     private static UserInfoDao mUserInfoDao = null;
 
     /**
-     * The instance is created on first use from the application returned by Utils.getApp.
+     * The instance is created from the application returned by Utils.getApp, and again after
+     * DbClient.closeDB so that it uses the current user's database.
      */
     public static UserInfoDao getInstance() {
-        if (mUserInfoDao == null) {
+        if (mUserInfoDao == null || mUserInfoDao.mDbManager != DbClient.getDbManager(Utils.getApp())) {
             mUserInfoDao = new UserInfoDao(Utils.getApp());
         }
         return mUserInfoDao;
@@ -416,9 +417,8 @@ public class UserInfoDao {
      * @return
      */
     public List<User> getUserByKey(String key) {
-        // The literal text "null" is not empty, so this overload filters on filid equal to that
-        // text. It does not drop the filid condition.
-        return getUserByKey(key, "null");
+        // An empty filid leaves the filid condition out.
+        return getUserByKey(key, "");
     }
 
     /**

@@ -49,7 +49,7 @@ public class XmppMessageUtil {
      */
     public static void getHistoryMsg(Context context, AbstractXMPPConnection connection, String timestamp, String sql, String pageindex, String pagesize) throws SmackException.NotConnectedException {
         MsgIQ iq = new MsgIQ();
-        // The current user id is used as the stanza id of this request.
+        // The current user id goes in the <id> child of this request.
         iq.setId(IMTools.getUserId());
         iq.setType(sql);
         iq.setTo("Server@chat.example");

@@ -1,0 +1,16 @@
+package com.norlerix.comm.jsinterface.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+/**
+ * 打开相册选择图片，结果回到 activity.onActivityResult(requestCode)
+ */
+public class OpenPhotoUtils {
+    public static void OpenPhoto(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
