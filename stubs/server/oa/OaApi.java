@@ -359,8 +359,13 @@ class OaApi {
                 if (matches(u, key)) list.add(m("ID", u.LoginID, "Text", u.EmpName + "(" + orgName(u.DeptID, true) + ")", "Type", 2));
             }
         }
-        int type = parent == db.Root || isUnit(parent) ? 0 : 1;
-        return ok(m("Parent", m("ID", parent.ID, "Text", parent.Text, "Type", type), "List", list));
+        return ok(m("Parent", above(parent), "List", list));
+    }
+
+    /** Parent: the level above the listed node, where the pickers' back button goes (empty above the root). */
+    Map<String, Object> above(Org o) {
+        Org up = o == db.Root ? null : db.org(o.PID);
+        return up == null ? m() : m("ID", up.ID, "Text", up.Text, "Type", up == db.Root || isUnit(up) ? 0 : 1);
     }
 
     Object selectEnterprise(Req r) {
@@ -371,7 +376,7 @@ class OaApi {
         for (Org o : key.isEmpty() ? db.children(parent.ID) : db.Orgs) {
             if (has(o.Text, key)) list.add(m("ID", o.ID, "PID", o.PID, "Text", o.Text, "Type", 2));
         }
-        return ok(m("Parent", m("ID", parent.ID, "Text", parent.Text, "Type", 0), "List", list));
+        return ok(m("Parent", above(parent), "List", list));
     }
 
     int savedId(Usr me, Usr target) {

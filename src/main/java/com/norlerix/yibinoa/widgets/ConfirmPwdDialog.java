@@ -35,10 +35,6 @@ public class ConfirmPwdDialog extends Dialog implements View.OnClickListener {
         this.callBack = onDowlLoadCallBack;
     }
 
-    /**
-     * context is assigned after the delegated constructor has already run initDialog. The toast in
-     * onClick reads this field.
-     */
     public ConfirmPwdDialog(Context context) {
         this(context, R.style.dealDialog);
         this.context = context;
@@ -50,6 +46,7 @@ public class ConfirmPwdDialog extends Dialog implements View.OnClickListener {
      */
     public ConfirmPwdDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
         initDialog();
     }
 

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.SmackException;
 import org.xutils.common.util.LogUtil;
@@ -84,8 +85,8 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
     RecyclerView mLvMygroup;
 
     /**
-     * Subscribers without a threadMode run on the posting thread, so list changes reach the views
-     * only through this handler.
+     * Group replies are taken on the main thread, where rooms (the adapter's list) may change;
+     * list changes reach the views through this handler.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -222,7 +223,7 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
      * The result is handled only when state parses as "true", ignoring case. Any other value shows
      * iq's message.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GroupIQ iq) {
         LogUtil.d("onEventMainThread收到了消息：" + iq.getResult());
         if (Boolean.parseBoolean(iq.getState())) {

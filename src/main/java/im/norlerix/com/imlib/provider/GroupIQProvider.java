@@ -22,8 +22,7 @@ public class GroupIQProvider extends IQProvider {
         GroupIQ iq = new GroupIQ();
         // 开始获取内容
         int eventType = parser.getEventType();
-        // The loop is bounded by END_DOCUMENT, not initialDepth; only an "end" tag stops it
-        // sooner.
+        // The loop ends at the closing tag of this element, or sooner at an "end" tag.
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
@@ -67,6 +66,9 @@ public class GroupIQProvider extends IQProvider {
 
                     break;
                 case XmlPullParser.END_TAG:
+                    if (parser.getDepth() == initialDepth) {
+                        return iq;
+                    }
                     break;
                 default:break;
             }

@@ -43,13 +43,16 @@ public class ReceiptIQProvider extends IQProvider {
                     }
                     break;
                 case XmlPullParser.END_TAG:
+                    if (parser.getDepth() == initialDepth) {
+                        return iq;
+                    }
                     break;
                 default:
                     break;
             }
             eventType = parser.next();
         }
-        // Reached only when no "to-from" tag appears before the document ends.
+        // Reached only when the document ends inside this element.
         return iq;
     }
 }

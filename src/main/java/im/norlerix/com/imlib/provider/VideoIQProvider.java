@@ -48,6 +48,9 @@ public class VideoIQProvider extends IQProvider {
                     }
                     break;
                 case XmlPullParser.END_TAG:
+                    if (parser.getDepth() == initialDepth) {
+                        return iq;
+                    }
                     break;
                 default:break;
             }

@@ -244,7 +244,7 @@ public class CommonUtils {
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, "");
-            Utils.getApp().startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
+            Utils.getApp().startActivity(Intent.createChooser(intent, "请选择邮件类应用").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             ToastUtils.showShort("邮箱地址为空或者格式不正确", 0);
         }
