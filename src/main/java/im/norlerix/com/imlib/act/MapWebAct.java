@@ -137,7 +137,7 @@ public class MapWebAct extends IMBaseActivity {
             webView1.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -466,8 +466,6 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
             if (node.getValue() instanceof User) {
                 if (StringUtils.isEmpty(user.getBusinessId()) || StringUtils.equals(user.getBusinessId(), ((User) node.getValue()).getBusinessId())) {
                     node.setSelected(true);
-                } else {
-                    return;
                 }
             }
         }

@@ -327,10 +327,10 @@ public class XmppUtil {
             if (StringUtils.isEmpty(oldName)) {
                 newName = messageBody.getMsgId() + ".jpg";
             } else {
-                // If fileId is a URL, the message content is used as the file name, with no
-                // extension added.
+                // If fileId is a URL, the thumbnail is named by the message id: the picture's own
+                // name is left for the original, which ImgPageAct fetches from the URL.
                 if (oldName.startsWith("http")) {//是一个网址，不是图片名字
-                    newName = messageBody.getContent();
+                    newName = messageBody.getMsgId() + ".jpg";
                 } else {
                     newName = oldName + ".jpg";
                 }
