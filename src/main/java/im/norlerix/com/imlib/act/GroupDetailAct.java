@@ -331,8 +331,9 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
                     setView();
                     break;
                 case 1:
-                    initData();
+                    // Shown before the reload, whose reply sets toastMsg again.
                     ToastUtils.showShort(toastMsg);
+                    initData();
                     break;
                 case 2:
                     ToastUtils.showShort("群组已解散");

@@ -1,0 +1,36 @@
+package com.norlerix.yibinoa;
+
+import com.norlerix.yibinoa.activity.DocuManageDetailActivity;
+import com.norlerix.yibinoa.activity.DocuManagementActivity;
+import com.norlerix.yibinoa.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** O14: document management, incoming and dispatched lists and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class DocsTest {
+
+    @After
+    public void letRepliesLand() {
+        OaLogin.letRepliesLand();
+    }
+
+    @Test
+    public void incomingAndDispatchedListsAndDetails() {
+        MainActivity main = Screens.login("lisi");
+        DocuManagementActivity docs = Screens.open(main, "公文管理", DocuManagementActivity.class);
+        Screens.waitShown(docs, "关于开展安全生产大检查的通知", "关于表彰2023年度应急管理工作先进单位的决定");
+
+        Screens.tapRow(docs, "关于开展安全生产大检查的通知");
+        DocuManageDetailActivity in = OaLogin.next(docs, DocuManageDetailActivity.class);
+        Screens.waitShown(in, "收文信息", "收文时间", "2024-05-18 15:30:00", "来文单位", "宜宾市人民政府办公室",
+                "来自宜宾市人民政府办公室的附件《安全生产大检查工作方案.txt》");
+
+        Screens.tapRow(docs, "关于表彰2023年度应急管理工作先进单位的决定");
+        DocuManageDetailActivity out = OaLogin.next(docs, DocuManageDetailActivity.class);
+        Screens.waitShown(out, "关于表彰2023年度应急管理工作先进单位的决定", "决定", "加急");
+    }
+}

@@ -1,0 +1,115 @@
+package com.norlerix.yibinoa;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norlerix.yibinoa.activity.ChooseTransactorActivity;
+import com.norlerix.yibinoa.activity.DataChangeActivity;
+import com.norlerix.yibinoa.activity.DataForwardActivity;
+import com.norlerix.yibinoa.activity.MainActivity;
+import com.norlerix.yibinoa.activity.MyDataReceiveListActivity;
+import com.norlerix.yibinoa.activity.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** O18: data exchange: not received, received and sent lists, the password-gated download, forward, delete, who downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+
+    @After
+    public void letRepliesLand() {
+        OaLogin.letRepliesLand();
+    }
+
+    private static DataChangeActivity exchange(MainActivity main) {
+        return Screens.open(main, "资料交换", DataChangeActivity.class);
+    }
+
+    private static Dialog passwordDialog(DataChangeActivity x, String title, String password) {
+        Screens.tapInRow(x.getWindow().getDecorView(), title, R.id.btn_download);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        assertTrue(pwd.isShowing());
+        ((EditText) pwd.findViewById(R.id.edit_password)).setText(password);
+        pwd.findViewById(R.id.btn_confirm).performClick();
+        Ui.idle();
+        return pwd;
+    }
+
+    /** A password-protected item with two files: the right password, a file picked and downloaded, and the item is received. */
+    @Test
+    public void passwordDownloadMovesItemToReceived() {
+        DataChangeActivity x = exchange(Screens.login("lisi"));
+        Screens.waitShown(x, "消防演练资料", "周八", "应急物资储备统计表");
+        passwordDialog(x, "消防演练资料", "8888");
+        assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.file_listView) != null, 10));
+        View files = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.tapInRow(files, "消防演练方案.txt", R.id.btn_download);
+        Screens.waitToast("下载完成!");
+
+        DataChangeActivity again = exchange(Screens.loginAgain("lisi"));
+        assertNotNull("received row", Screens.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_look));
+    }
+
+    /** A wrong file password is refused on the spot: nothing is downloaded and the item stays not received. */
+    @Test
+    public void wrongFilePassword() {
+        DataChangeActivity x = exchange(Screens.login("zhaoliu"));
+        Dialog pwd = passwordDialog(x, "消防演练资料", "1234");
+        Screens.waitToast("输入密码与登录密码不一致，请重新输入!");
+        assertTrue(pwd.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() == pwd);
+
+        DataChangeActivity again = exchange(Screens.loginAgain("zhaoliu"));
+        assertNotNull("still not received", Screens.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_invisible));
+    }
+
+    /** A received item forwarded to a colleague reaches them as a new not-received item. */
+    @Test
+    public void forward() {
+        DataChangeActivity x = exchange(Screens.login("lisi"));
+        Screens.tapInRow(x.getWindow().getDecorView(), "应急物资储备统计表", R.id.btn_forward);
+        DataForwardActivity fwd = OaLogin.next(x, DataForwardActivity.class);
+        Screens.waitShown(fwd, "[转发]应急物资储备统计表");
+        fwd.findViewById(R.id.btn_chose_person_1).performClick();
+        Intent pick = OaLogin.started(fwd);
+        ChooseTransactorActivity persons = Ui.start(ChooseTransactorActivity.class, pick);
+        Screens.tapRow(persons, "赵六(指挥科)");
+        persons.findViewById(R.id.chooseman_btn_ok).performClick();
+        Screens.back(persons, fwd, pick);
+        Screens.waitShown(fwd, "赵六(指挥科)");
+        fwd.findViewById(R.id.btn_forward).performClick();
+        Screens.waitToast("资料转发成功");
+        assertTrue(fwd.isFinishing());
+
+        DataChangeActivity theirs = exchange(Screens.loginAgain("zhaoliu"));
+        Screens.waitShown(theirs, "[转发]应急物资储备统计表", "李四");
+    }
+
+    /** The sender sees who downloaded an item, then deletes it from the sent list. */
+    @Test
+    public void sentWhoDownloadedAndDelete() {
+        DataChangeActivity x = exchange(Screens.login("zhangsan"));
+        Screens.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_look);
+        MyDataReceiveListActivity who = OaLogin.next(x, MyDataReceiveListActivity.class);
+        Screens.waitShown(who, "接收人：孙七", "下载次数：2", "首次下载时间：2024-05-20 09:00:00", "接收人：周八", "下载次数：0");
+
+        Screens.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_delete);
+        Screens.waitToast("删除成功！");
+        assertTrue(Ui.waitFor(() -> !Ui.texts(x).contains("二季度会议材料"), 10));
+        DataChangeActivity again = exchange(Screens.loginAgain("zhangsan"));
+        Screens.waitShown(again, "应急物资储备统计表");
+        assertFalse(Ui.texts(again).contains("二季度会议材料"));
+    }
+}
