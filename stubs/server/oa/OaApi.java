@@ -5,6 +5,7 @@
  */
 package server.oa;
 
+import server.HttpForm.Upload;
 import server.oa.OaData.Contact;
 import server.oa.OaData.Doc;
 import server.oa.OaData.Exchange;
@@ -58,8 +59,6 @@ class OaApi {
             }
         }
     }
-
-    static class Upload { String name; byte[] data; }
 
     interface Method { Object call(Req r) throws Exception; }
 
