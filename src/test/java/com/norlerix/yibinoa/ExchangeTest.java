@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Ui;
 
@@ -47,7 +48,7 @@ public class ExchangeTest {
         return pwd;
     }
 
-    /** A password-protected item with two files: the right password, a file picked and downloaded, and the item is received. */
+    /** A password-protected item with two files: the right password, a file picked and downloaded, and the item is received; there the same steps and 查看 open the file. */
     @Test
     public void passwordDownloadMovesItemToReceived() {
         DataChangeActivity x = exchange(Screens.login("lisi"));
@@ -60,6 +61,15 @@ public class ExchangeTest {
 
         DataChangeActivity again = exchange(Screens.loginAgain("lisi"));
         assertNotNull("received row", Screens.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_look));
+
+        // 已接收: the password leads to the file list again, and 查看 opens the file just downloaded
+        ShadowToast.reset();
+        passwordDialog(again, "消防演练资料", "8888");
+        assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.file_listView) != null, 10));
+        Screens.tapInRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "消防演练人员名单.csv", R.id.btn_download);
+        Screens.waitToast("下载完成!");
+        Screens.tapInRow(again.getWindow().getDecorView(), "消防演练资料", R.id.btn_look);
+        assertTrue(OaLogin.started(again).getData().getPath().endsWith("消防演练人员名单.csv"));
     }
 
     /** A wrong file password is refused on the spot: nothing is downloaded and the item stays not received. */

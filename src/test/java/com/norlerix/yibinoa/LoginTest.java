@@ -2,7 +2,6 @@ package com.norlerix.yibinoa;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.norlerix.yibinoa.activity.LoginActivity;
@@ -54,7 +53,6 @@ public class LoginTest {
         OaLogin.grantPermissions();
         LoginActivity login = Ui.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, "zhangsan", OaLogin.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         OaLogin.next(login, MainActivity.class);
         assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(login).getString("Password", null));

@@ -12,7 +12,6 @@ import com.norlerix.yibinoa.activity.MeetingForwardActivity;
 import com.norlerix.yibinoa.activity.MymeetingActivity;
 import com.norlerix.yibinoa.activity.R;
 import com.norlerix.yibinoa.activity.ToReadActivity;
-import com.norlerix.yibinoa.utils.CommonInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,15 +86,16 @@ public class MeetingTest {
         assertFalse(Ui.texts(again).contains("2024年第二季度安全生产工作会议"));
     }
 
-    /** A meeting forwarded to a person reaches them as a meeting to read. */
+    /** A meeting forwarded from its detail to a person reaches them as a meeting to read. */
     @Test
     public void forward() {
         MainActivity main = Screens.login("lisi");
         MymeetingActivity m = Screens.open(main, "会议签收", MymeetingActivity.class);
         Screens.tapRow(m, "全市防汛抗旱工作视频会议");
-        CommonInfo meeting = (CommonInfo) OaLogin.started(m).getSerializableExtra("Item");
-        MeetingForwardActivity.startActivity(m, meeting);
-        MeetingForwardActivity fwd = OaLogin.next(m, MeetingForwardActivity.class);
+        MeetdetailActivity detail = OaLogin.next(m, MeetdetailActivity.class);
+        Screens.waitShown(detail, "各单位视频会议室");
+        detail.findViewById(R.id.btn_forward_meeting).performClick();
+        MeetingForwardActivity fwd = OaLogin.next(detail, MeetingForwardActivity.class);
         Screens.waitShown(fwd, "会议转发", "会议分阅");
         fwd.findViewById(R.id.btn_chose_person_1).performClick();
         Intent pick = OaLogin.started(fwd);

@@ -2,7 +2,6 @@ package com.norlerix.yibinoa;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.norlerix.yibinoa.activity.LoginActivity;
@@ -38,12 +37,11 @@ public class PasswordTest {
         OaLogin.next(login, MainActivity.class);
     }
 
-    /** The login screen, filled in with 记住密码 checked and 登录 tapped. */
+    /** The login screen, filled in and 登录 tapped; 记住密码 is left as the screen shows it. */
     private static LoginActivity loginScreen(String user, String password) {
         LoginActivity login = Ui.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.edit_account)).setText(user);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }

@@ -194,6 +194,7 @@ public class DataForwardActivity extends BaseActivity {
             }
         }else {
             UIHelper.showToast(this, "请选择办理人!");
+            dismissDialog();
             return;
         }
 

@@ -264,6 +264,13 @@ public class MeetdetailActivity extends BaseFragmentActivity implements PullBase
                 img_collapse.setVisibility(View.GONE);
             }
         });
+        findViewById(R.id.btn_forward_meeting).setOnClickListener(new View.OnClickListener() {// 转发按钮响应
+            @Override
+            public void onClick(View v) {
+                info.setMeetId(meetId);
+                MeetingForwardActivity.startActivity(context, info);
+            }
+        });
         btn_submit.setOnClickListener(new View.OnClickListener() {// 完成会议按钮响应
             @Override
             public void onClick(View v) {

@@ -139,10 +139,11 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
 
 
     /**
-     * Set only next to creating fileTool for a direct download; onOpenFile compares against it, so
-     * only that file can be reopened.
+     * Set wherever a download of an item starts; onOpenFile compares against it, so only that
+     * item's file can be reopened.
      */
     private String ID;//文件ID，用于打开文件
+    private String downFileName;//已下载文件名，用于打开文件
 
     /*
     * 下载资料
@@ -222,9 +223,13 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
     * */
     @Override
     public void OnPwdCorrect(DataChangeInfo info) {
-        // ID is not updated here, so onOpenFile keeps matching the previous direct download.
-        fileTool = new ContentFileTool(context, info.getID(), false, false);
-        fileTool.setOnGetDownloadUrlCallBack(this);
+        if (info.getFileType() == 1) {
+            getDataDownLoadFileList(info.getID());
+        } else if (info.getFileType() == 0) {
+            ID = info.getID();
+            fileTool = new ContentFileTool(context, info.getID(), false, false);
+            fileTool.setOnGetDownloadUrlCallBack(this);
+        }
         dialog.dismiss();
     }
 
@@ -232,11 +237,12 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
     * 获取下载地址(包括默认下载文件与选择下载文件）
     * */
     @Override
-    public void onGetDownloadUrl(String fileName, String DownloadUrl) {
+    public void onGetDownloadUrl(String DownloadUrl, String fileName) {
         //下载文件
-        fileTool.downFile(DownloadUrl, fileName);
+        fileTool.downFile(fileName, DownloadUrl);
+        downFileName = fileName;
         //打开已下载文件
-        fileTool.startOpenFile(DownloadUrl);
+        fileTool.startOpenFile(fileName);
     }
 
     /*
@@ -244,8 +250,8 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
     * */
     @Override
     public void onItemDownload(DownloadFileListInfo info) {
-        // Used for one file picked from the list; the last flag is true only on this path, and ID
-        // is not updated.
+        // Used for one file picked from the list; the last flag is true only on this path.
+        ID = info.getPFileID();
         fileTool = new ContentFileTool(context, info.getID(), false, true);
         fileTool.setOnGetDownloadUrlCallBack(this);
     }
@@ -259,7 +265,7 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
         // ID is set only where fileTool is created, so a match means fileTool exists, though a
         // later download may have replaced it.
         if (info.getID().equals(ID)) {
-            fileTool.startOpenFile();//打开已下载过的文件
+            fileTool.startOpenFile(downFileName);//打开已下载过的文件
         } else {
             UIHelper.showToast(context, "文件查看失败，请选择当前下载文件！");
         }

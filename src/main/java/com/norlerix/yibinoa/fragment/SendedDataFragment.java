@@ -155,11 +155,15 @@ public class SendedDataFragment extends BaseFragment implements PullBaseAdapter.
     * */
     @Override
     public void OnPwdCorrect(DataChangeInfo info) {
-        //下载文件
-        fileTool = new ContentFileTool(context, info.getID(), true, false);
-        // The third flag is true on every tool built in this screen and false in the received-data
-        // screen.
-        fileTool.setOnGetDownloadUrlCallBack(this);
+        if (info.getFileType() == 1) {
+            getDataDownLoadFileList(info.getID());
+        } else if (info.getFileType() == 0) {
+            //下载文件
+            fileTool = new ContentFileTool(context, info.getID(), true, false);
+            // The third flag is true on every tool built in this screen and false in the
+            // received-data screen.
+            fileTool.setOnGetDownloadUrlCallBack(this);
+        }
         dialog.dismiss();
     }
 
