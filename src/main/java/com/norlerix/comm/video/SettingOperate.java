@@ -38,8 +38,8 @@ public class SettingOperate {
                                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                     callBack.startIntent(intent, JSConstant.RecordVideo);
                                 } else {
-                                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                                    intent.setType("video/*");
+                                    Intent intent = new Intent(Intent.ACTION_PICK);
+                                    intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                                     callBack.startIntent(intent, JSConstant.LocalVideo);
                                 }
                             }

@@ -77,6 +77,7 @@ public class JsInterfaceTest {
         ShadowActivity.IntentForResult photo = next();
         assertEquals(Intent.ACTION_PICK, photo.intent.getAction());
         assertEquals("image/*", photo.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.intent.getData());
         assertEquals(7, photo.requestCode);
     }
 
@@ -147,6 +148,7 @@ public class JsInterfaceTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult local = next();
         assertEquals("video/*", local.intent.getType());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, local.intent.getData());
         assertEquals(5, local.requestCode);
     }
 }

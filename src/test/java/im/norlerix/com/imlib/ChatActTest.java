@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: one-to-one chat (ChatAct, MessageListener): text both ways, image and receipt, file and its MD5, notification, delete/copy. */
+/** I4: one-to-one chat (ChatAct, MessageListener): history, text both ways, image and receipt, file and its MD5, notification, delete/copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActTest {
 
@@ -87,9 +87,16 @@ public class ChatActTest {
     @Test
     public void textGoesToThePeerAndTheReplyIsShownKeptAndLaterOnesStillArrive() throws Exception {
         ImTestSupport.login("u1001", "陈明");
-        ChatAct chat = chatWith("u1002", "刘芳");
-        assertTrue(Ui.texts(chat).contains("刘芳"));
         try (ImTestSupport.Peer liu = ImTestSupport.peer("u1002")) {
+            // the records deleted here come back from the server's history when the chat is pulled past its stored ones
+            reply(liu, "明天上午交周报");
+            assertTrue(Ui.waitFor(() -> IMContext.getInstance().getNoReadCount(app()) > 0, 10));
+            IMContext.getInstance().deleteAllIMRecord(app(), (ok, msg) -> { });
+            ChatAct chat = chatWith("u1002", "刘芳");
+            assertTrue(Ui.texts(chat).contains("刘芳"));
+            ((SmartRefreshLayout) chat.findViewById(R.id.refreshLayout)).autoRefresh();
+            assertTrue(Ui.waitFor(() -> Ui.texts(chat).contains("明天上午交周报"), 10));
+
             type(chat, "下午三点开会");
             JsonObject b = json(liu.next("下午三点开会", 10));
             assertEquals("u1001", b.get("fromId").getAsString());

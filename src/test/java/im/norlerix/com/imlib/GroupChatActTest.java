@@ -55,6 +55,12 @@ public class GroupChatActTest {
             View banner = group.findViewById(R.id.rel_videomeet_tip);
             assertTrue(Ui.waitFor(() -> banner.getVisibility() == View.VISIBLE, 10));
             assertEquals(count, ((TextView) group.findViewById(R.id.tv_video_count)).getText().toString());
+
+            // the group chat opened while the meeting runs shows the banner at once
+            IMContext.getInstance().openGroupChat(host, "g3001", (ok, msg) -> { });
+            GroupChatAct later = ImTestSupport.openNext(host);
+            assertTrue(Ui.waitFor(() -> later.findViewById(R.id.rel_videomeet_tip).getVisibility() == View.VISIBLE, 10));
+            assertEquals(count, ((TextView) later.findViewById(R.id.tv_video_count)).getText().toString());
         }
     }
 }

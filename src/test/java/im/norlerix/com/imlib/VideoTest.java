@@ -2,6 +2,7 @@ package im.norlerix.com.imlib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -158,11 +159,17 @@ public class VideoTest {
             ImUi.toast("刘芳加入了视频通话");
             ImTestSupport.post("opvideo", req("vtype", "1", "fromuserid", "u1001", "curuserid", "u1002", "vid", vid, "optype", "0"));
             ImUi.toast("刘芳退出了视频通话");
+            assertTrue(room.isFinishing());
 
             GroupChatAct group = ImTestSupport.open(new Intent(app(), GroupChatAct.class).putExtra("groupId", "g3001"));
             group.findViewById(R.id.tv_videochat).performClick();
-            room(group, 2);
+            JitsiMeetAct groupRoom = room(group, 2);
             assertEquals("accept", signal(peer, "g3001"));
+            // the room goes to the video-room app; 挂断 closes the screen and tells the others
+            assertEquals(Uri.parse(ImTestSupport.JITSI + "g3001"), shadowOf(groupRoom).getNextStartedActivity().getData());
+            ImUi.tap(groupRoom.getWindow().getDecorView(), "挂断");
+            assertTrue(groupRoom.isFinishing());
+            assertEquals("hangup", signal(peer, "g3001"));
         }
     }
 }

@@ -65,6 +65,7 @@ import im.norlerix.com.imlib.db.dao.UserInfoDao;
 import im.norlerix.com.imlib.inteface.ModelListener;
 import im.norlerix.com.imlib.iq.MsgIQ;
 import im.norlerix.com.imlib.iq.ReceiptIQ;
+import im.norlerix.com.imlib.listener.MessageListener;
 import im.norlerix.com.imlib.model.FileModel;
 import im.norlerix.com.imlib.model.UserModel;
 import im.norlerix.com.imlib.model.VideoModel;
@@ -435,6 +436,25 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiptIQ(MsgIQ messageIQ) {
         LogUtil.d("--------" + messageIQ.getResult());
+        // The history comes newest first. This chat's messages not yet stored are kept as received
+        // ones are (sent ones as this chat's isMe rows) and put at the top of the list.
+        MessageBody[] bodies = GsonUtil.GsonToBean(messageIQ.getResult(), MessageBody[].class);
+        if (bodies == null) return;
+        for (MessageBody body : bodies) {
+            boolean isMe = Mine.equals(body.getFromId()) && YOU.equals(body.getToId());
+            if (!isMe && !(YOU.equals(body.getFromId()) && Mine.equals(body.getToId()))
+                    || mMsgDao.isMsgExist(body.getMsgId())) continue;
+            body.setType(1);
+            ChatMsg msg = MessageListener.toChatMsg(body);
+            msg.setFromId(YOU);
+            msg.setToId(Mine);
+            msg.setIsMe(isMe ? 1 : 0);
+            msg.setIsReaded(1);
+            mMsgDao.saveMessage(msg);
+            listMessage.add(0, msg);
+        }
+        offset = listMessage.size();
+        mLvAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -233,6 +233,8 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
 
         initData();
 
+        getVCstate();
+
         updateMsgToReaded();
     }
 

@@ -2,14 +2,19 @@ package im.norlerix.com.imlib.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
+import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.base.IMBaseActivity;
+import im.norlerix.com.imlib.base.IMContext;
 import im.norlerix.com.imlib.bean.Resp.RespCreateVMeeting;
 import im.norlerix.com.imlib.bean.Resp.RespVideoBean;
 import im.norlerix.com.imlib.bean.req.ReqInvateMeet;
@@ -78,6 +83,22 @@ public class JitsiMeetAct extends IMBaseActivity {
         mContext = this;
         init();
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jitsi_meet);
+        ((TextView) $(R.id.tv_room_url)).setText(mServerUrl);
+        $(R.id.btn_hang_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hangUp(false);
+            }
+        });
+        $(R.id.btn_invite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 100 must match the case in onActivityResult, which sends the invitation.
+                IMContext.getInstance().openPickPersonAct(JitsiMeetAct.this, 100, 100, true, inviteUserList);
+            }
+        });
+        openVideo();
     }
 
     private void init() {
@@ -250,9 +271,15 @@ public class JitsiMeetAct extends IMBaseActivity {
 
 
     private void hangUp(boolean isCrash) {
+        // opVideo(0) tells the server this user leaves the call; the server signals the others.
+        opVideo(0);
+        finish();
     }
-    protected void openVideo() {
 
+    protected void openVideo() {
+        // The video room (Jitsi) is an outside app: it is handed the room's address, and this
+        // screen stays as the call's control.
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mServerUrl)));
     }
 
 }

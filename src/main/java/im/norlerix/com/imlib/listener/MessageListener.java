@@ -122,6 +122,15 @@ public class MessageListener implements StanzaListener {
 
     /*保存消息*/
     void saveMsg(MessageBody body) {
+        ChatMsg chatMessage = toChatMsg(body);
+        mMsgDao.saveMessage(chatMessage);
+        sendNewMsg(chatMessage);
+    }
+
+    /**
+     * The row a received message is stored as; ChatAct stores the chat history the same way.
+     */
+    public static ChatMsg toChatMsg(MessageBody body) {
         ChatMsg chatMessage = new ChatMsg();
         chatMessage.setMsgId(body.getMsgId());
         chatMessage.setFromId(body.getFromId());
@@ -162,8 +171,7 @@ public class MessageListener implements StanzaListener {
         chatMessage.setSize((int) body.getSize());
         chatMessage.setTime(body.getTime());
         chatMessage.setIsReaded(0);
-        mMsgDao.saveMessage(chatMessage);
-        sendNewMsg(chatMessage);
+        return chatMessage;
     }
 
     void saveNoticeMsg(NoticeBody body) {
