@@ -41,8 +41,8 @@ public class AddressBookTest {
 
     /** Tapping a tree node is tapping the row that shows its name. */
     private static void tapNode(View page, String name) {
-        assertTrue(name, Ui.waitFor(() -> Screens.byText(page, name) != null, 15));
-        View v = Screens.byText(page, name);
+        assertTrue(name, Ui.waitFor(() -> OaUi.withText(page, name) != null, 15));
+        View v = OaUi.withText(page, name);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         Ui.idle();
@@ -50,52 +50,52 @@ public class AddressBookTest {
 
     @Test
     public void orgTreeSearchAndCall() {
-        MainActivity main = Screens.login("zhaoliu");
-        AddressBookActivity book = Screens.open(main, "通讯录", AddressBookActivity.class);
+        MainActivity main = OaUi.login("zhaoliu");
+        AddressBookActivity book = OaUi.open(main, "通讯录", AddressBookActivity.class);
         View tree = page(book, ContactAllFragment.class);
         tapNode(tree, "宜宾市应急管理局");
         tapNode(tree, "应急指挥科");
         assertTrue(Ui.waitFor(() -> Ui.texts(tree).contains("(电话:13800000004)"), 10));
         tapNode(tree, "赵六");
         ContactsDetailActivity detail = OaLogin.next(book, ContactsDetailActivity.class);
-        Screens.waitShown(detail, "赵六", "市应急局", "指挥科", "13800000004", "科员");
+        OaUi.waitShown(detail, "赵六", "市应急局", "指挥科", "13800000004", "科员");
 
         detail.findViewById(R.id.ll_contactsdetail_moblie).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.norlerix.comm.R.id.btnOk).performClick();
         Intent call = OaLogin.started(detail);
         assertEquals("tel:13800000004", call.getDataString());
 
-        ((EditText) Screens.near(tree, R.id.edit_meetingkey)).setText("孙");
-        Screens.near(tree, R.id.img_searchkey).performClick();
+        ((EditText) OaUi.near(tree, R.id.edit_meetingkey)).setText("孙");
+        OaUi.near(tree, R.id.img_searchkey).performClick();
         assertTrue(Ui.waitFor(() -> Ui.texts(tree).contains("孙七"), 10));
     }
 
     /** Saved contacts and the own unit's list; a contact is unsaved from one detail and saved from another. */
     @Test
     public void savedContactsOwnDepartmentSaveUnsave() {
-        MainActivity main = Screens.login("zhangsan");
-        AddressBookActivity book = Screens.open(main, "通讯录", AddressBookActivity.class);
+        MainActivity main = OaUi.login("zhangsan");
+        AddressBookActivity book = OaUi.open(main, "通讯录", AddressBookActivity.class);
         View saved = page(book, AddressCollectFragment.class);
         View own = page(book, AddressDepartFragment.class);
-        Screens.waitShown(book, "王五", "赵六");
+        OaUi.waitShown(book, "王五", "赵六");
         assertTrue(Ui.texts(own).contains("李四") && Ui.texts(own).contains("王五") && !Ui.texts(own).contains("孙七"));
         assertTrue(Ui.texts(saved).contains("李四") && !Ui.texts(saved).contains("王五"));
 
-        Screens.tapRow(saved, "李四");
+        OaUi.tapRow(saved, "李四");
         ContactsDetailActivity lisi = OaLogin.next(book, ContactsDetailActivity.class);
         assertTrue(lisi.findViewById(R.id.ivb_collect).isSelected());
         lisi.findViewById(R.id.ivb_collect).performClick();
-        Screens.waitToast("取消收藏成功");
+        OaUi.waitToast("取消收藏成功");
         assertFalse(lisi.findViewById(R.id.ivb_collect).isSelected());
 
-        Screens.tapRow(own, "王五");
+        OaUi.tapRow(own, "王五");
         ContactsDetailActivity wangwu = OaLogin.next(book, ContactsDetailActivity.class);
         assertFalse(wangwu.findViewById(R.id.ivb_collect).isSelected());
         wangwu.findViewById(R.id.ivb_collect).performClick();
-        Screens.waitToast("收藏成功");
+        OaUi.waitToast("收藏成功");
         assertTrue(wangwu.findViewById(R.id.ivb_collect).isSelected());
 
-        AddressBookActivity again = Screens.open(main, "通讯录", AddressBookActivity.class);
+        AddressBookActivity again = OaUi.open(main, "通讯录", AddressBookActivity.class);
         View savedNow = page(again, AddressCollectFragment.class);
         assertTrue(Ui.waitFor(() -> Ui.texts(savedNow).contains("王五"), 10));
         assertFalse(Ui.texts(savedNow).contains("李四"));

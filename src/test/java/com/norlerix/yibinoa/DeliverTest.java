@@ -34,9 +34,9 @@ public class DeliverTest {
 
     @Test
     public void deliverDraftToUnit() {
-        MainActivity main = Screens.login("lisi");
-        BacklogActivity todo = Screens.open(main, "待办事项", BacklogActivity.class);
-        Screens.tapRow(todo, "2024年应急演练计划");
+        MainActivity main = OaUi.login("lisi");
+        BacklogActivity todo = OaUi.open(main, "待办事项", BacklogActivity.class);
+        OaUi.tapRow(todo, "2024年应急演练计划");
         TodoDetailActivity detail = OaLogin.next(todo, TodoDetailActivity.class);
         assertTrue("deliver button", Ui.waitFor(() -> detail.findViewById(R.id.btn_deliver).getVisibility() == View.VISIBLE, 15));
         detail.findViewById(R.id.btn_deliver).performClick();
@@ -44,24 +44,24 @@ public class DeliverTest {
         DeliverActivity deliver = Ui.start(DeliverActivity.class, deliverIntent);
 
         ((RadioButton) deliver.findViewById(R.id.rbn_officePerson)).setChecked(true);
-        Screens.waitShown(deliver, "递送单位");
+        OaUi.waitShown(deliver, "递送单位");
         deliver.findViewById(R.id.btn_chose_bumen).performClick();
         Intent pick = OaLogin.started(deliver);
         ChooseEnterpriseActivity units = Ui.start(ChooseEnterpriseActivity.class, pick);
-        Screens.tapInRow(units.getWindow().getDecorView(), "宜宾市消防救援支队", R.id.item_choose_enterprise_img);
+        OaUi.tapInRow(units.getWindow().getDecorView(), "宜宾市消防救援支队", R.id.item_choose_enterprise_img);
         units.findViewById(R.id.choose_enterprise_btn_ok).performClick();
-        Screens.back(units, deliver, pick);
-        Screens.waitShown(deliver, "宜宾市消防救援支队");
+        OaUi.back(units, deliver, pick);
+        OaUi.waitShown(deliver, "宜宾市消防救援支队");
 
         deliver.findViewById(R.id.btn_submit).performClick();
-        Screens.waitToast("稿件递送成功!");
+        OaUi.waitToast("稿件递送成功!");
         assertTrue(Ui.waitFor(deliver::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, shadowOf(deliver).getResultCode());
-        Screens.back(deliver, detail, deliverIntent);
+        OaUi.back(deliver, detail, deliverIntent);
         assertTrue("the to-do detail closes", detail.isFinishing());
 
         // the unit (no clerk there: all its staff) got the draft
-        BacklogActivity theirs = Screens.open(Screens.loginAgain("zhouba"), "待办事项", BacklogActivity.class);
-        Screens.waitShown(theirs, "[稿件递送]", "2024年应急演练计划");
+        BacklogActivity theirs = OaUi.open(OaUi.loginAgain("zhouba"), "待办事项", BacklogActivity.class);
+        OaUi.waitShown(theirs, "[稿件递送]", "2024年应急演练计划");
     }
 }

@@ -20,17 +20,17 @@ public class DocsTest {
 
     @Test
     public void incomingAndDispatchedListsAndDetails() {
-        MainActivity main = Screens.login("lisi");
-        DocuManagementActivity docs = Screens.open(main, "公文管理", DocuManagementActivity.class);
-        Screens.waitShown(docs, "关于开展安全生产大检查的通知", "关于表彰2023年度应急管理工作先进单位的决定");
+        MainActivity main = OaUi.login("lisi");
+        DocuManagementActivity docs = OaUi.open(main, "公文管理", DocuManagementActivity.class);
+        OaUi.waitShown(docs, "关于开展安全生产大检查的通知", "关于表彰2023年度应急管理工作先进单位的决定");
 
-        Screens.tapRow(docs, "关于开展安全生产大检查的通知");
+        OaUi.tapRow(docs, "关于开展安全生产大检查的通知");
         DocuManageDetailActivity in = OaLogin.next(docs, DocuManageDetailActivity.class);
-        Screens.waitShown(in, "收文信息", "收文时间", "2024-05-18 15:30:00", "来文单位", "宜宾市人民政府办公室",
+        OaUi.waitShown(in, "收文信息", "收文时间", "2024-05-18 15:30:00", "来文单位", "宜宾市人民政府办公室",
                 "来自宜宾市人民政府办公室的附件《安全生产大检查工作方案.txt》");
 
-        Screens.tapRow(docs, "关于表彰2023年度应急管理工作先进单位的决定");
+        OaUi.tapRow(docs, "关于表彰2023年度应急管理工作先进单位的决定");
         DocuManageDetailActivity out = OaLogin.next(docs, DocuManageDetailActivity.class);
-        Screens.waitShown(out, "关于表彰2023年度应急管理工作先进单位的决定", "决定", "加急");
+        OaUi.waitShown(out, "关于表彰2023年度应急管理工作先进单位的决定", "决定", "加急");
     }
 }

@@ -36,15 +36,15 @@ public class EventTest {
     /** The duty officer opens the fire event, reads it, opens its report and uploads an edited one. */
     @Test
     public void eventDetailsOpenAndUploadReport() throws Exception {
-        MainActivity main = Screens.login("zhaoliu");
-        BacklogActivity todo = Screens.open(main, "待办事项", BacklogActivity.class);
-        Screens.tapRow(todo, "翠屏区某化工厂火灾事故");
+        MainActivity main = OaUi.login("zhaoliu");
+        BacklogActivity todo = OaUi.open(main, "待办事项", BacklogActivity.class);
+        OaUi.tapRow(todo, "翠屏区某化工厂火灾事故");
         Intent item = OaLogin.started(todo);
         TodoDetailActivity detail = Ui.start(TodoDetailActivity.class, item);
-        Screens.waitShown(detail, "事件标题", "翠屏区李庄镇工业园区", "受伤:2人,死亡:0人,失踪:0人,被困:1人", "较大", "火灾事故", "约50万元");
+        OaUi.waitShown(detail, "事件标题", "翠屏区李庄镇工业园区", "受伤:2人,死亡:0人,失踪:0人,被困:1人", "较大", "火灾事故", "约50万元");
 
         detail.findViewById(R.id.basic_btn_open_file).performClick();
-        Screens.waitToast("下载完成!");
+        OaUi.waitToast("下载完成!");
         Intent view = OaLogin.started(detail);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
@@ -53,14 +53,14 @@ public class EventTest {
 
         Files.write(report.toPath(), "火灾已扑灭，1人受伤送医。".getBytes(StandardCharsets.UTF_8));
         detail.findViewById(R.id.basic_btn_upload_file).performClick();
-        Screens.waitToast("文件上传成功");
+        OaUi.waitToast("文件上传成功");
 
         // the event now hands out the uploaded report
         ShadowToast.reset();
         TodoDetailActivity again = Ui.start(TodoDetailActivity.class, item);
-        Screens.waitShown(again, "翠屏区李庄镇工业园区");
+        OaUi.waitShown(again, "翠屏区李庄镇工业园区");
         again.findViewById(R.id.basic_btn_open_file).performClick();
-        Screens.waitToast("下载完成!");
+        OaUi.waitToast("下载完成!");
         File second = new File(FileUtil.SDPATH + ACache.get(again).getAsString("filePath"));
         assertEquals("火灾已扑灭，1人受伤送医。", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
     }
@@ -68,11 +68,11 @@ public class EventTest {
     /** A follow-up report (iseventorxb ≠ 1) is labelled as such and filled from eventxbdetail. */
     @Test
     public void followUpReport() {
-        MainActivity main = Screens.login("wangwu");
-        BacklogActivity todo = Screens.open(main, "待办事项", BacklogActivity.class);
-        Screens.tapRow(todo, "关于翠屏区化工厂火灾事故的续报");
+        MainActivity main = OaUi.login("wangwu");
+        BacklogActivity todo = OaUi.open(main, "待办事项", BacklogActivity.class);
+        OaUi.tapRow(todo, "关于翠屏区化工厂火灾事故的续报");
         TodoDetailActivity detail = OaLogin.next(todo, TodoDetailActivity.class);
-        Screens.waitShown(detail, "续报标题", "受伤:3人,死亡:0人,失踪:0人,被困:0人", "市消防支队、区应急局、区卫健局");
+        OaUi.waitShown(detail, "续报标题", "受伤:3人,死亡:0人,失踪:0人,被困:0人", "市消防支队、区应急局、区卫健局");
         assertFalse(Ui.texts(detail).contains("事件标题"));
     }
 }

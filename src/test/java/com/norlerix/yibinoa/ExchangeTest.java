@@ -35,11 +35,11 @@ public class ExchangeTest {
     }
 
     private static DataChangeActivity exchange(MainActivity main) {
-        return Screens.open(main, "资料交换", DataChangeActivity.class);
+        return OaUi.open(main, "资料交换", DataChangeActivity.class);
     }
 
     private static Dialog passwordDialog(DataChangeActivity x, String title, String password) {
-        Screens.tapInRow(x.getWindow().getDecorView(), title, R.id.btn_download);
+        OaUi.tapInRow(x.getWindow().getDecorView(), title, R.id.btn_download);
         Dialog pwd = ShadowDialog.getLatestDialog();
         assertTrue(pwd.isShowing());
         ((EditText) pwd.findViewById(R.id.edit_password)).setText(password);
@@ -51,75 +51,75 @@ public class ExchangeTest {
     /** A password-protected item with two files: the right password, a file picked and downloaded, and the item is received; there the same steps and 查看 open the file. */
     @Test
     public void passwordDownloadMovesItemToReceived() {
-        DataChangeActivity x = exchange(Screens.login("lisi"));
-        Screens.waitShown(x, "消防演练资料", "周八", "应急物资储备统计表");
+        DataChangeActivity x = exchange(OaUi.login("lisi"));
+        OaUi.waitShown(x, "消防演练资料", "周八", "应急物资储备统计表");
         passwordDialog(x, "消防演练资料", "8888");
         assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.file_listView) != null, 10));
         View files = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.tapInRow(files, "消防演练方案.txt", R.id.btn_download);
-        Screens.waitToast("下载完成!");
+        OaUi.tapInRow(files, "消防演练方案.txt", R.id.btn_download);
+        OaUi.waitToast("下载完成!");
 
-        DataChangeActivity again = exchange(Screens.loginAgain("lisi"));
-        assertNotNull("received row", Screens.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_look));
+        DataChangeActivity again = exchange(OaUi.loginAgain("lisi"));
+        assertNotNull("received row", OaUi.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_look));
 
         // 已接收: the password leads to the file list again, and 查看 opens the file just downloaded
         ShadowToast.reset();
         passwordDialog(again, "消防演练资料", "8888");
         assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.file_listView) != null, 10));
-        Screens.tapInRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "消防演练人员名单.csv", R.id.btn_download);
-        Screens.waitToast("下载完成!");
-        Screens.tapInRow(again.getWindow().getDecorView(), "消防演练资料", R.id.btn_look);
+        OaUi.tapInRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "消防演练人员名单.csv", R.id.btn_download);
+        OaUi.waitToast("下载完成!");
+        OaUi.tapInRow(again.getWindow().getDecorView(), "消防演练资料", R.id.btn_look);
         assertTrue(OaLogin.started(again).getData().getPath().endsWith("消防演练人员名单.csv"));
     }
 
     /** A wrong file password is refused on the spot: nothing is downloaded and the item stays not received. */
     @Test
     public void wrongFilePassword() {
-        DataChangeActivity x = exchange(Screens.login("zhaoliu"));
+        DataChangeActivity x = exchange(OaUi.login("zhaoliu"));
         Dialog pwd = passwordDialog(x, "消防演练资料", "1234");
-        Screens.waitToast("输入密码与登录密码不一致，请重新输入!");
+        OaUi.waitToast("输入密码与登录密码不一致，请重新输入!");
         assertTrue(pwd.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() == pwd);
 
-        DataChangeActivity again = exchange(Screens.loginAgain("zhaoliu"));
-        assertNotNull("still not received", Screens.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_invisible));
+        DataChangeActivity again = exchange(OaUi.loginAgain("zhaoliu"));
+        assertNotNull("still not received", OaUi.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_invisible));
     }
 
     /** A received item forwarded to a colleague reaches them as a new not-received item. */
     @Test
     public void forward() {
-        DataChangeActivity x = exchange(Screens.login("lisi"));
-        Screens.tapInRow(x.getWindow().getDecorView(), "应急物资储备统计表", R.id.btn_forward);
+        DataChangeActivity x = exchange(OaUi.login("lisi"));
+        OaUi.tapInRow(x.getWindow().getDecorView(), "应急物资储备统计表", R.id.btn_forward);
         DataForwardActivity fwd = OaLogin.next(x, DataForwardActivity.class);
-        Screens.waitShown(fwd, "[转发]应急物资储备统计表");
+        OaUi.waitShown(fwd, "[转发]应急物资储备统计表");
         fwd.findViewById(R.id.btn_chose_person_1).performClick();
         Intent pick = OaLogin.started(fwd);
         ChooseTransactorActivity persons = Ui.start(ChooseTransactorActivity.class, pick);
-        Screens.tapRow(persons, "赵六(指挥科)");
+        OaUi.tapRow(persons, "赵六(指挥科)");
         persons.findViewById(R.id.chooseman_btn_ok).performClick();
-        Screens.back(persons, fwd, pick);
-        Screens.waitShown(fwd, "赵六(指挥科)");
+        OaUi.back(persons, fwd, pick);
+        OaUi.waitShown(fwd, "赵六(指挥科)");
         fwd.findViewById(R.id.btn_forward).performClick();
-        Screens.waitToast("资料转发成功");
+        OaUi.waitToast("资料转发成功");
         assertTrue(fwd.isFinishing());
 
-        DataChangeActivity theirs = exchange(Screens.loginAgain("zhaoliu"));
-        Screens.waitShown(theirs, "[转发]应急物资储备统计表", "李四");
+        DataChangeActivity theirs = exchange(OaUi.loginAgain("zhaoliu"));
+        OaUi.waitShown(theirs, "[转发]应急物资储备统计表", "李四");
     }
 
     /** The sender sees who downloaded an item, then deletes it from the sent list. */
     @Test
     public void sentWhoDownloadedAndDelete() {
-        DataChangeActivity x = exchange(Screens.login("zhangsan"));
-        Screens.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_look);
+        DataChangeActivity x = exchange(OaUi.login("zhangsan"));
+        OaUi.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_look);
         MyDataReceiveListActivity who = OaLogin.next(x, MyDataReceiveListActivity.class);
-        Screens.waitShown(who, "接收人：孙七", "下载次数：2", "首次下载时间：2024-05-20 09:00:00", "接收人：周八", "下载次数：0");
+        OaUi.waitShown(who, "接收人：孙七", "下载次数：2", "首次下载时间：2024-05-20 09:00:00", "接收人：周八", "下载次数：0");
 
-        Screens.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_delete);
-        Screens.waitToast("删除成功！");
+        OaUi.tapInRow(x.getWindow().getDecorView(), "二季度会议材料", R.id.btn_delete);
+        OaUi.waitToast("删除成功！");
         assertTrue(Ui.waitFor(() -> !Ui.texts(x).contains("二季度会议材料"), 10));
-        DataChangeActivity again = exchange(Screens.loginAgain("zhangsan"));
-        Screens.waitShown(again, "应急物资储备统计表");
+        DataChangeActivity again = exchange(OaUi.loginAgain("zhangsan"));
+        OaUi.waitShown(again, "应急物资储备统计表");
         assertFalse(Ui.texts(again).contains("二季度会议材料"));
     }
 }

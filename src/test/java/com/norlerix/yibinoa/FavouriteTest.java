@@ -49,7 +49,7 @@ public class FavouriteTest {
         ((EditText) fav.findViewById(R.id.edit_remarks)).setText("汛期材料");
         fav.findViewById(R.id.btn_save).performClick();
         assertTrue(Ui.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 20));
-        OaUi.returnResult(detail, request, fav);
+        OaUi.back(fav, detail, request);
         assertEquals("取消收藏", OaUi.text(detail, R.id.tv_focus));
 
         TodoDetailActivity again = OaUi.openTodo(main, "汛期安全防范");

@@ -58,13 +58,13 @@ public class PasswordTest {
     @Test
     public void changePasswordThenLoginWithIt() throws Exception {
         ModifyPwdAct act = Ui.start(ModifyPwdAct.class, new Intent(RuntimeEnvironment.getApplication(), ModifyPwdAct.class));
-        Screens.waitShown(act, "修改密码");
+        OaUi.waitShown(act, "修改密码");
         submit(act, OaLogin.PASSWORD, "654321", "654321");
-        Screens.waitToast("密码修改成功");
+        OaUi.waitToast("密码修改成功");
         assertTrue(act.isFinishing());
 
         loginScreen("zhaoliu", OaLogin.PASSWORD);
-        Screens.waitToast("用户名或密码错误");
+        OaUi.waitToast("用户名或密码错误");
         OaLogin.next(loginScreen("zhaoliu", "654321"), MainActivity.class);
     }
 
@@ -73,13 +73,13 @@ public class PasswordTest {
     public void inputChecks() throws Exception {
         ModifyPwdAct act = Ui.start(ModifyPwdAct.class, new Intent(RuntimeEnvironment.getApplication(), ModifyPwdAct.class));
         submit(act, "", "654321", "654321");
-        Screens.waitToast("旧密码不能为空");
+        OaUi.waitToast("旧密码不能为空");
         submit(act, OaLogin.PASSWORD, "654321", "");
-        Screens.waitToast("确认密码不能为空");
+        OaUi.waitToast("确认密码不能为空");
         submit(act, "111111", "654321", "654321");
-        Screens.waitToast("输入的旧密码不正确");
+        OaUi.waitToast("输入的旧密码不正确");
         submit(act, OaLogin.PASSWORD, "654321", "654320");
-        Screens.waitToast("两次输入密码不一致");
+        OaUi.waitToast("两次输入密码不一致");
         assertTrue(!act.isFinishing());
         // nothing reached the server: the old password still logs in
         OaLogin.loginAgain("zhaoliu");

@@ -39,15 +39,15 @@ public class PickerTest {
 
     /** zhangsan registers a signed document and comes to 发起流程. */
     private static InitProcessActivity startWorkflowScreen() {
-        MainActivity main = Screens.login("zhangsan");
-        SigndocActivity sign = Screens.open(main, "公文签收", SigndocActivity.class);
-        Screens.tapRow(sign, "关于报送森林防火工作情况的函");
+        MainActivity main = OaUi.login("zhangsan");
+        SigndocActivity sign = OaUi.open(main, "公文签收", SigndocActivity.class);
+        OaUi.tapRow(sign, "关于报送森林防火工作情况的函");
         RegDocActivity reg = OaLogin.next(sign, RegDocActivity.class);
-        Screens.waitShown(reg, "宜林函〔2024〕7号");
+        OaUi.waitShown(reg, "宜林函〔2024〕7号");
         ((RadioButton) reg.findViewById(R.id.rb_docreg_banwen)).setChecked(true);
         reg.findViewById(R.id.btn_docreg_reg).performClick();
         InitProcessActivity start = OaLogin.next(reg, InitProcessActivity.class);
-        Screens.waitShown(start, "拟办", "领导批示", "承办");
+        OaUi.waitShown(start, "拟办", "领导批示", "承办");
         // the preselected step's parameters have come (拟办 goes to no unit) before another step is tapped
         assertTrue(Ui.waitFor(() -> start.findViewById(R.id.layout_doc_choseDp).getVisibility() == View.GONE, 10));
         return start;
@@ -59,78 +59,78 @@ public class PickerTest {
         start.findViewById(R.id.btn_regdoc_choseMan).performClick();
         Intent pick = OaLogin.started(start);
         ChooseTransactorActivity persons = Ui.start(ChooseTransactorActivity.class, pick);
-        Screens.waitShown(persons, "办理人选择", "应急指挥科", "张三(办公室)");
-        Screens.tapRow(persons, "应急指挥科");
-        Screens.tapRow(persons, "赵六(指挥科)");
-        Screens.waitToast("赵六(指挥科)添加成功!");
+        OaUi.waitShown(persons, "办理人选择", "应急指挥科", "张三(办公室)");
+        OaUi.tapRow(persons, "应急指挥科");
+        OaUi.tapRow(persons, "赵六(指挥科)");
+        OaUi.waitToast("赵六(指挥科)添加成功!");
         persons.findViewById(R.id.chooseman_btn_back).performClick();
-        Screens.tapRow(persons, "王五(局领导)");
-        Screens.waitToast("王五(局领导)添加成功!");
+        OaUi.tapRow(persons, "王五(局领导)");
+        OaUi.waitToast("王五(局领导)添加成功!");
         persons.findViewById(R.id.chooseman_btn_ok).performClick();
-        Screens.back(persons, start, pick);
-        Screens.waitShown(start, "赵六(指挥科)", "王五(局领导)");
+        OaUi.back(persons, start, pick);
+        OaUi.waitShown(start, "赵六(指挥科)", "王五(局领导)");
 
         // the step 承办 goes to units: the department picker
-        Screens.tapRow(start, "承办");
+        OaUi.tapRow(start, "承办");
         assertTrue(Ui.waitFor(() -> start.findViewById(R.id.layout_doc_choseDp).getVisibility() == View.VISIBLE, 10));
         start.findViewById(R.id.btn_regdoc_choseDep).performClick();
         Intent deps = OaLogin.started(start);
         ChooseEnterpriseActivity units = Ui.start(ChooseEnterpriseActivity.class, deps);
-        Screens.waitShown(units, "部门选择", "宜宾市翠屏区应急管理局");
-        Screens.tapInRow(units.getWindow().getDecorView(), "宜宾市翠屏区应急管理局", R.id.item_choose_enterprise_img);
-        Screens.waitToast("宜宾市翠屏区应急管理局添加成功!");
+        OaUi.waitShown(units, "部门选择", "宜宾市翠屏区应急管理局");
+        OaUi.tapInRow(units.getWindow().getDecorView(), "宜宾市翠屏区应急管理局", R.id.item_choose_enterprise_img);
+        OaUi.waitToast("宜宾市翠屏区应急管理局添加成功!");
         units.findViewById(R.id.choose_enterprise_btn_ok).performClick();
-        Screens.back(units, start, deps);
-        Screens.waitShown(start, "宜宾市翠屏区应急管理局");
+        OaUi.back(units, start, deps);
+        OaUi.waitShown(start, "宜宾市翠屏区应急管理局");
         start.findViewById(R.id.btn_submit).performClick();
-        Screens.waitToast("发起流程成功!");
+        OaUi.waitToast("发起流程成功!");
 
         // the picked unit's staff received the document
-        BacklogActivity todo = Screens.open(Screens.loginAgain("sunqi"), "待办事项", BacklogActivity.class);
-        Screens.waitShown(todo, "[承办]", "关于报送森林防火工作情况的函");
+        BacklogActivity todo = OaUi.open(OaUi.loginAgain("sunqi"), "待办事项", BacklogActivity.class);
+        OaUi.waitShown(todo, "[承办]", "关于报送森林防火工作情况的函");
     }
 
     /** For 领导批示 the person picker is single-select: a second pick replaces the first. */
     @Test
     public void singleSelectPicker() {
         InitProcessActivity start = startWorkflowScreen();
-        Screens.tapRow(start, "领导批示");
+        OaUi.tapRow(start, "领导批示");
         // its parameters have come when the step's SMS reminder is switched on
         assertTrue(Ui.waitFor(() -> ((ToggleButton) start.findViewById(R.id.togbtn_ismsg)).isChecked(), 10));
         start.findViewById(R.id.btn_regdoc_choseMan).performClick();
         Intent pick = OaLogin.started(start);
         assertFalse(pick.getBooleanExtra("MultiSelect", true));
         ChooseTransactorActivity persons = Ui.start(ChooseTransactorActivity.class, pick);
-        Screens.tapRow(persons, "张三(办公室)");
-        Screens.tapRow(persons, "李四(办公室)");
+        OaUi.tapRow(persons, "张三(办公室)");
+        OaUi.tapRow(persons, "李四(办公室)");
         persons.findViewById(R.id.chooseman_btn_ok).performClick();
-        Screens.back(persons, start, pick);
-        Screens.waitShown(start, "李四(办公室)");
+        OaUi.back(persons, start, pick);
+        OaUi.waitShown(start, "李四(办公室)");
         assertFalse(Ui.texts(start).contains("张三(办公室)"));
     }
 
     /** Common opinions: listed, edited, added (not when empty) and deleted, each kept by the server. */
     @Test
     public void commonOpinions() {
-        MainActivity main = Screens.login("zhaoliu");
+        MainActivity main = OaUi.login("zhaoliu");
         ManagerOptionActivity.startActivityThis(main, "0");
         ManagerOptionActivity list = OaLogin.next(main, ManagerOptionActivity.class);
-        Screens.waitShown(list, "常用意见管理", "同意", "拟同意，请领导审批", "请按此办理");
+        OaUi.waitShown(list, "常用意见管理", "同意", "拟同意，请领导审批", "请按此办理");
 
-        Screens.tapInRow(list.getWindow().getDecorView(), "拟同意，请领导审批", R.id.tvChange);
+        OaUi.tapInRow(list.getWindow().getDecorView(), "拟同意，请领导审批", R.id.tvChange);
         Intent edit = OaLogin.started(list);
         ChangeOrAddOptionActivity change = Ui.start(ChangeOrAddOptionActivity.class, edit);
-        Screens.waitShown(change, "修改常用意见");
+        OaUi.waitShown(change, "修改常用意见");
         ((EditText) change.findViewById(R.id.etContent)).setText("拟同意，请王局长审批");
         change.findViewById(R.id.btConfirm).performClick();
         assertTrue(Ui.waitFor(change::isFinishing, 10));
-        Screens.back(change, list, edit);
-        Screens.waitShown(list, "拟同意，请王局长审批");
+        OaUi.back(change, list, edit);
+        OaUi.waitShown(list, "拟同意，请王局长审批");
 
         list.findViewById(R.id.tvAdd).performClick();
         Intent add = OaLogin.started(list);
         ChangeOrAddOptionActivity adding = Ui.start(ChangeOrAddOptionActivity.class, add);
-        Screens.waitShown(adding, "新增常用意见");
+        OaUi.waitShown(adding, "新增常用意见");
         ((EditText) adding.findViewById(R.id.etContent)).setText("   ");
         adding.findViewById(R.id.btConfirm).performClick();
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改内容不能为空"));
@@ -138,16 +138,16 @@ public class PickerTest {
         ((EditText) adding.findViewById(R.id.etContent)).setText("请指挥科牵头办理");
         adding.findViewById(R.id.btConfirm).performClick();
         assertTrue(Ui.waitFor(adding::isFinishing, 10));
-        Screens.back(adding, list, add);
-        Screens.waitShown(list, "请指挥科牵头办理");
+        OaUi.back(adding, list, add);
+        OaUi.waitShown(list, "请指挥科牵头办理");
 
-        Screens.tapInRow(list.getWindow().getDecorView(), "请按此办理", R.id.tvDelete);
+        OaUi.tapInRow(list.getWindow().getDecorView(), "请按此办理", R.id.tvDelete);
         assertTrue(Ui.waitFor(() -> !Ui.texts(list).contains("请按此办理"), 10));
 
         // a new visit shows what the server kept
         ManagerOptionActivity.startActivityThis(main, "0");
         ManagerOptionActivity again = OaLogin.next(main, ManagerOptionActivity.class);
-        Screens.waitShown(again, "同意", "拟同意，请王局长审批", "请指挥科牵头办理");
+        OaUi.waitShown(again, "同意", "拟同意，请王局长审批", "请指挥科牵头办理");
         assertFalse(Ui.texts(again).contains("请按此办理"));
     }
 }

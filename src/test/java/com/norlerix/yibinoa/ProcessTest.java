@@ -78,7 +78,7 @@ public class ProcessTest {
         assertEquals("该部门是发起机构不能选择!", ShadowToast.getTextOfLatestToast());
         add(units, "宜宾市翠屏区应急管理局");
         picker.findViewById(R.id.choose_enterprise_btn_ok).performClick();
-        OaUi.returnResult(detail, request, picker);
+        OaUi.back(picker, detail, request);
         assertTrue(Ui.texts(detail.findViewById(R.id.pro_grid_bumen)).contains("宜宾市翠屏区应急管理局"));
 
         ((EditText) detail.findViewById(R.id.tv_label_advice)).setText("请翠屏区应急局承办。");

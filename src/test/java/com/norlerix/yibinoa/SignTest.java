@@ -28,27 +28,27 @@ public class SignTest {
 
     @Test
     public void unsignedDetailThenRegisterAndStartWorkflow() {
-        MainActivity main = Screens.login("zhangsan");
-        SigndocActivity sign = Screens.open(main, "公文签收", SigndocActivity.class);
-        Screens.tapRow(sign, "关于调整市防汛抗旱指挥部成员的通知");
+        MainActivity main = OaUi.login("zhangsan");
+        SigndocActivity sign = OaUi.open(main, "公文签收", SigndocActivity.class);
+        OaUi.tapRow(sign, "关于调整市防汛抗旱指挥部成员的通知");
         UnSignedDocActivity unsigned = OaLogin.next(sign, UnSignedDocActivity.class);
-        Screens.waitShown(unsigned, "关于调整市防汛抗旱指挥部成员的通知", "通知", "特急", "宜宾市人民政府");
+        OaUi.waitShown(unsigned, "关于调整市防汛抗旱指挥部成员的通知", "通知", "特急", "宜宾市人民政府");
 
-        Screens.tapRow(sign, "关于报送森林防火工作情况的函");
+        OaUi.tapRow(sign, "关于报送森林防火工作情况的函");
         RegDocActivity reg = OaLogin.next(sign, RegDocActivity.class);
-        Screens.waitShown(reg, "关于报送森林防火工作情况的函", "宜宾市林业和竹业局", "宜林函〔2024〕7号");
+        OaUi.waitShown(reg, "关于报送森林防火工作情况的函", "宜宾市林业和竹业局", "宜林函〔2024〕7号");
         reg.findViewById(R.id.btn_docreg_reg).performClick();
-        Screens.waitToast("请勾选收文类型");
+        OaUi.waitToast("请勾选收文类型");
         ((RadioButton) reg.findViewById(R.id.rb_docreg_banwen)).setChecked(true);
         reg.findViewById(R.id.btn_docreg_reg).performClick();
         InitProcessActivity start = OaLogin.next(reg, InitProcessActivity.class);
-        Screens.waitShown(start, "发起流程", "拟办", "领导批示");
+        OaUi.waitShown(start, "发起流程", "拟办", "领导批示");
         start.findViewById(R.id.btn_submit).performClick();
-        Screens.waitToast("发起流程成功!");
+        OaUi.waitToast("发起流程成功!");
         assertEquals(MainActivity.class.getName(), OaLogin.started(start).getComponent().getClassName());
 
         // the office head (the next step's handler) now has the document to do
-        BacklogActivity todo = Screens.open(Screens.loginAgain("lisi"), "待办事项", BacklogActivity.class);
-        Screens.waitShown(todo, "[拟办]", "关于报送森林防火工作情况的函");
+        BacklogActivity todo = OaUi.open(OaUi.loginAgain("lisi"), "待办事项", BacklogActivity.class);
+        OaUi.waitShown(todo, "[拟办]", "关于报送森林防火工作情况的函");
     }
 }

@@ -69,7 +69,7 @@ public class ToReadTest {
         assertTrue(((RadioButton) OaUi.withText(readToDo.findViewById(R.id.pro_manage_radiogroup), "科室核稿")).isChecked());
         readToDo.findViewById(R.id.btn_submit).performClick();
         assertTrue(Ui.waitFor(() -> "提交完成".equals(ShadowToast.getTextOfLatestToast()), 20));
-        OaUi.returnResult(detail, request, readToDo);
+        OaUi.back(readToDo, detail, request);
         assertTrue(detail.isFinishing());
 
         BacklogActivity todo = OaUi.open(main, "待办事项", BacklogActivity.class);
