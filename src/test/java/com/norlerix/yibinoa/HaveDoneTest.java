@@ -57,10 +57,8 @@ public class HaveDoneTest {
         assertFalse(row(list, "端午节").findViewById(R.id.btn_revoke).isShown());
         OaUi.tapRow(list, "端午节");
         HaveDoneDetail detail = OaLogin.next(done, HaveDoneDetail.class);
-        assertTrue(Ui.waitFor(() -> Ui.texts(detail).contains("已办事项详情\n") && Ui.texts(detail).contains("同意印发。"), 20));
-        String texts = Ui.texts(detail);
-        assertTrue(texts, texts.contains("发文信息") && texts.contains("文 种\n通知") && texts.contains("紧急程度\n普通"));
-        assertTrue(texts, texts.contains("李四") && texts.contains("[已办理]"));
+        // the process and the document come in separate replies: wait for both
+        OaUi.waitShown(detail, "已办事项详情\n", "同意印发。", "发文信息", "文 种\n通知", "紧急程度\n普通", "李四", "[已办理]");
     }
 
     static ListView page(HaveDoneListActivity done, int index) {
