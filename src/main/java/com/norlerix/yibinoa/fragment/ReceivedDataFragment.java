@@ -157,21 +157,26 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
             dialog.setDataInfo(data);
             dialog.show();
         } else {
-            // FileType 1 fetches a file list to choose from, 0 downloads directly, and any other
-            // value does nothing.
-            if (data.getFileType() == 1) {
-                //打开文件列表框
-                getDataDownLoadFileList(data.getID());
-            } else if (data.getFileType() == 0) {
-                ID = data.getID();
-                // fileTool is replaced on every download, so later callbacks and onOpenFile act on
-                // the newest tool.
-                fileTool = new ContentFileTool(context, data.getID(), false, false);
-                fileTool.setOnGetDownloadUrlCallBack(this);
-            }
+            download(data);
         }
+    }
 
-
+    /*
+    * 下载（无密码，或密码验证通过后）
+    * */
+    private void download(DataChangeInfo data) {
+        // FileType 1 fetches a file list to choose from, 0 downloads directly, and any other
+        // value does nothing.
+        if (data.getFileType() == 1) {
+            //打开文件列表框
+            getDataDownLoadFileList(data.getID());
+        } else if (data.getFileType() == 0) {
+            ID = data.getID();
+            // fileTool is replaced on every download, so later callbacks and onOpenFile act on
+            // the newest tool.
+            fileTool = new ContentFileTool(context, data.getID(), false, false);
+            fileTool.setOnGetDownloadUrlCallBack(this);
+        }
     }
 
     /*
@@ -223,13 +228,7 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
     * */
     @Override
     public void OnPwdCorrect(DataChangeInfo info) {
-        if (info.getFileType() == 1) {
-            getDataDownLoadFileList(info.getID());
-        } else if (info.getFileType() == 0) {
-            ID = info.getID();
-            fileTool = new ContentFileTool(context, info.getID(), false, false);
-            fileTool.setOnGetDownloadUrlCallBack(this);
-        }
+        download(info);
         dialog.dismiss();
     }
 

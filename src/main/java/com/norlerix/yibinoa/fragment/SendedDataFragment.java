@@ -155,15 +155,7 @@ public class SendedDataFragment extends BaseFragment implements PullBaseAdapter.
     * */
     @Override
     public void OnPwdCorrect(DataChangeInfo info) {
-        if (info.getFileType() == 1) {
-            getDataDownLoadFileList(info.getID());
-        } else if (info.getFileType() == 0) {
-            //下载文件
-            fileTool = new ContentFileTool(context, info.getID(), true, false);
-            // The third flag is true on every tool built in this screen and false in the
-            // received-data screen.
-            fileTool.setOnGetDownloadUrlCallBack(this);
-        }
+        download(info);
         dialog.dismiss();
     }
 
@@ -189,18 +181,26 @@ public class SendedDataFragment extends BaseFragment implements PullBaseAdapter.
             dialog.setDataInfo(data);
             dialog.show();
         } else {
-            // FileType 1 fetches a file list to choose from, 0 downloads directly, and any other
-            // value does nothing.
-            if (data.getFileType() == 1) {
-                //打开文件列表框
-                getDataDownLoadFileList(data.getID());
-            } else if (data.getFileType() == 0) {
-                //直接下载
-                fileTool = new ContentFileTool(context, data.getID(), true, false);
-                fileTool.setOnGetDownloadUrlCallBack(this);
-            }
+            download(data);
         }
+    }
 
+    /*
+    * 下载（无密码，或密码验证通过后）
+    * */
+    private void download(DataChangeInfo data) {
+        // FileType 1 fetches a file list to choose from, 0 downloads directly, and any other
+        // value does nothing.
+        if (data.getFileType() == 1) {
+            //打开文件列表框
+            getDataDownLoadFileList(data.getID());
+        } else if (data.getFileType() == 0) {
+            //直接下载
+            fileTool = new ContentFileTool(context, data.getID(), true, false);
+            // The third flag is true on every tool built in this screen and false in the received-data
+            // screen.
+            fileTool.setOnGetDownloadUrlCallBack(this);
+        }
     }
 
 

@@ -104,7 +104,16 @@ public class UnReceiveDataFragment extends BaseFragment implements PullBaseAdapt
         if (data.getPassword() != null) {
             dialog.setDataInfo(data);
             dialog.show();
-        } else if (data.getFileType() == 1) {
+        } else {
+            download(data);
+        }
+    }
+
+    /*
+     * 下载（无密码，或密码验证通过后）：多文件先选文件
+     */
+    private void download(DataChangeInfo data) {
+        if (data.getFileType() == 1) {
             getDataDownLoadFileList(data.getID());
         } else if (data.getFileType() == 0) {
             fileTool = new ContentFileTool(context, data.getID(), false, false);
@@ -160,12 +169,7 @@ public class UnReceiveDataFragment extends BaseFragment implements PullBaseAdapt
      */
     @Override
     public void OnPwdCorrect(DataChangeInfo info) {
-        if (info.getFileType() == 1) {
-            getDataDownLoadFileList(info.getID());
-        } else {
-            fileTool = new ContentFileTool(context, info.getID(), false, false);
-            fileTool.setOnGetDownloadUrlCallBack(this);
-        }
+        download(info);
         dialog.dismiss();
     }
 
