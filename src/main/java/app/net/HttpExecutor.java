@@ -140,6 +140,8 @@ public final class HttpExecutor {
                 if (System.currentTimeMillis() - params.startTime > params.totalTimeout) {
                     // out of time: make a last attempt on the final address
                     accessIP = hostList.get(hostList.size() - 1);
+                    log.address = accessIP;
+                    isLastTime = true;
                     finish = true;
                     log.timedOut = true;
                     finish = true;
@@ -152,6 +154,7 @@ public final class HttpExecutor {
                     tmpUrl = jumpUrl;
                     jumpUrl = null;
                 } else {
+                    isJump = false;
                     if (!params.isHttps) {
                         if (accessIP.port != -1) {
                             StringBuilder urlBuilder = new StringBuilder();
@@ -207,9 +210,9 @@ public final class HttpExecutor {
                 HttpPost httpPost = new HttpPost(tmpUrl);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.putAll(params.headers);
-                // isJump is never reset, so after the first redirect every later attempt copies
-                // headers here. It sets X-Online-Host from the redirect target instead of the
-                // original host.
+                // isJump is cleared when an attempt uses no redirect target, so only redirected
+                // attempts copy headers below. They set X-Online-Host from the redirect target
+                // instead of the original host.
                 if (headers.size() > 0 && !isJump) {
                     for (String key : headers.keySet()) {
                         httpPost.setHeader(key, headers.get(key));
