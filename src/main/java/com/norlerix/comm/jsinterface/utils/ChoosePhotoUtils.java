@@ -30,6 +30,9 @@ public class ChoosePhotoUtils extends DialogFragment {
         return new ChoosePhotoUtils(context, activity);
     }
 
+    public ChoosePhotoUtils() {
+    }
+
     private ChoosePhotoUtils(Context context, Activity activity) {
 
         this.context = context;
@@ -40,6 +43,11 @@ public class ChoosePhotoUtils extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+            context = activity;
+            inflater = LayoutInflater.from(context);
+        }
 
         View view = inflater.inflate(R.layout.photo_choose_dialog, null, false);
         Dialog mDialog = new Dialog(context, R.style.transparentFrameWindowStyle);
