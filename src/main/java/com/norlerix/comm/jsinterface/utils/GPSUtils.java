@@ -21,6 +21,8 @@ public class GPSUtils
 {
     private static String tag = "GPSUtils";
 
+    private static LocationListener sListener;
+
     /**
      * 将一个模块声明为不可实例化的 如果一个模块中包含了只有静态变量和静态方法，就不需要对其进行实例化。 所以声明一个模块为不可实例化的，可以强化不需实例化的语义。
      */
@@ -68,10 +70,16 @@ public class GPSUtils
             return;
         }
         String strLocationProvider = getProvider(locationManager);
-        locationManager.requestLocationUpdates(strLocationProvider, 2000, 10,
-                new LocationListener() {
+        if (sListener != null) {
+            locationManager.removeUpdates(sListener);
+        }
+        sListener = new LocationListener() {
 
                     public void onLocationChanged(Location location) {
+                        locationManager.removeUpdates(this);
+                        if (sListener == this) {
+                            sListener = null;
+                        }
                         updataGPSInfo(location, mResult);
 
                     }
@@ -102,7 +110,8 @@ public class GPSUtils
                                 break;
                         }
                     }
-                });
+                };
+        locationManager.requestLocationUpdates(strLocationProvider, 2000, 10, sListener);
         Location l = locationManager.getLastKnownLocation(strLocationProvider);
         updataGPSInfo(l, mResult);
 
