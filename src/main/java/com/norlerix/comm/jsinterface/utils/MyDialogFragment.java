@@ -25,11 +25,7 @@ public class MyDialogFragment extends DialogFragment
 
     public static MyDialogFragment getInstance()
     {
-        if (dialogFragment == null)
-        {
-            dialogFragment = new MyDialogFragment();
-        }
-        return dialogFragment;
+        return new MyDialogFragment();
     }
 
     @Override
