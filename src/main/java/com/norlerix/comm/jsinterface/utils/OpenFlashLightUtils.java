@@ -11,7 +11,14 @@ public class OpenFlashLightUtils {
 
     public static void openLight(Context context) {
         if (isopent == false) {
-            camera = Camera.open();
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                camera = null;
+            }
+            if (camera == null) {
+                return;
+            }
             Camera.Parameters params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);
