@@ -1,6 +1,7 @@
 package com.norlerix.comm.jsinterface.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
@@ -21,6 +22,7 @@ public class OpenGpsUtils {
 
 	private static LocationManager locationManager;
 	private static String provider;
+	private static MyLocationListener locationListener;
 
 	public OpenGpsUtils(Context context) {
 		OpenGpsUtils.context = context;
@@ -58,9 +60,35 @@ public class OpenGpsUtils {
 
 		locationManager = (LocationManager) activity
 				.getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+			locationListener = null;
+		}
 		provider = getProvider();
+		if (provider == null) {
+			UIHelper.ToastMessage(activity, "未获取到位置信息。");
+			return;
+		}
+		locationListener = new MyLocationListener();
 		locationManager.requestLocationUpdates(provider, 2000, 10,
-				new MyLocationListener());
+				locationListener);
+		final LocationManager manager = locationManager;
+		final MyLocationListener listener = locationListener;
+		final Application app = activity.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity a, Bundle b) { }
+			@Override public void onActivityStarted(Activity a) { }
+			@Override public void onActivityResumed(Activity a) { }
+			@Override public void onActivityPaused(Activity a) { }
+			@Override public void onActivityStopped(Activity a) { }
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			@Override public void onActivityDestroyed(Activity a) {
+				if (a != activity) return;
+				manager.removeUpdates(listener);
+				if (locationListener == listener) locationListener = null;
+				app.unregisterActivityLifecycleCallbacks(this);
+			}
+		});
 		Location lastLocation = locationManager
 				.getLastKnownLocation(provider);
 		if (lastLocation != null) {
