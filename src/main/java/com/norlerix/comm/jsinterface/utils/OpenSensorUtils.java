@@ -1,17 +1,47 @@
 package com.norlerix.comm.jsinterface.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class OpenSensorUtils {
+    private static final Map<Integer, SensorEventListener> sListeners = new HashMap<>();
+
+    private static void trackListener(final Activity activity, final SensorManager sensorManager, final int type, final SensorEventListener listener) {
+        synchronized (sListeners) {
+            SensorEventListener previous = sListeners.put(type, listener);
+            if (previous != null) sensorManager.unregisterListener(previous);
+        }
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                sensorManager.unregisterListener(listener);
+                synchronized (sListeners) {
+                    if (sListeners.get(type) == listener) sListeners.remove(type);
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+        });
+    }
     public static void openOrientationSensorForJs(Activity activity, final OnSensorChange onSensorChange) {
         SensorManager mSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        mSensorManager.registerListener(new SensorEventListener() {
+        SensorEventListener listener = new SensorEventListener() {
 
             @Override
             public void onSensorChanged(SensorEvent event) {
@@ -24,8 +54,10 @@ public class OpenSensorUtils {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
-        }, mSensor,
+        };
+        mSensorManager.registerListener(listener, mSensor,
                 SensorManager.SENSOR_DELAY_NORMAL);
+        trackListener(activity, mSensorManager, Sensor.TYPE_ORIENTATION, listener);
     }
 
     public static SensorManager openOrientationSensor(Activity activity) {
@@ -37,7 +69,7 @@ public class OpenSensorUtils {
     public static void openLightSensorForJs(Activity activity, final OnLightSensor onLightSensor) {
         SensorManager mSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        mSensorManager.registerListener(new SensorEventListener() {
+        SensorEventListener listener = new SensorEventListener() {
 
             @Override
             public void onSensorChanged(SensorEvent event) {
@@ -50,8 +82,10 @@ public class OpenSensorUtils {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
-        }, mSensor,
+        };
+        mSensorManager.registerListener(listener, mSensor,
                 SensorManager.SENSOR_DELAY_NORMAL);
+        trackListener(activity, mSensorManager, Sensor.TYPE_LIGHT, listener);
     }
 
     public interface OnSensorChange {
