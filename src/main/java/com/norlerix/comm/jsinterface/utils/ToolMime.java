@@ -49,7 +49,7 @@ public class ToolMime {
         if (dot < 0 || dot < path.lastIndexOf('/') || dot == path.length() - 1) {
             return "*/*";
         }
-        String end = path.substring(dot + 1).toLowerCase(Locale.getDefault());
+        String end = path.substring(dot + 1).toLowerCase(Locale.ROOT);
         String type = MIME_MAP.get(end);
         if (type == null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
