@@ -21,6 +21,7 @@ public class T {
 	}
 
 	public static void ShowToast(Context context, String msg, int duration) {
+		context = context.getApplicationContext();
 		switch (duration) {
 			case longTime:  
 				if (toast == null) {
