@@ -18,13 +18,13 @@ public class UIHelper {
 
 	/**
 	 * One Toast is shared by every showToast call, so a new message replaces the one on screen
-	 * instead of queuing behind it. It keeps the Context passed on the first call.
+	 * instead of queuing behind it. It keeps the application Context of the first call.
 	 */
 	private static Toast mToast;
 
 	public static void showToast(Context mContext, String msg) {
 		if (mToast == null) {
-			mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(msg);
 		}
@@ -33,7 +33,7 @@ public class UIHelper {
 
 	public static void showToast(Context mContext, String msg, int len) {
 		if (mToast == null) {
-			mToast = Toast.makeText(mContext, msg, len);
+			mToast = Toast.makeText(mContext.getApplicationContext(), msg, len);
 		} else {
 			mToast.setText(msg);
 			// The duration is updated as well as the text, because the shared Toast keeps whatever
