@@ -34,6 +34,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private TextView statusView;
     private final MultiFormatReader reader = new MultiFormatReader();
     private volatile boolean decoding;
+    private boolean permissionDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         super.onResume();
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionDenied) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
             return;
         }
         openCamera();
@@ -64,6 +67,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
+            permissionDenied = true;
             statusView.setText(R.string.msg_camera_framework_bug);
         }
     }
