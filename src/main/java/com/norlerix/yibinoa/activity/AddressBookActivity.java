@@ -140,8 +140,8 @@ public class AddressBookActivity extends BaseFragmentActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        // Moves that start from page 0 begin at offset, not 0.
-                        animation = new TranslateAnimation(offset, position_one, 0, 0);
+                        // Moves that start from page 0 begin at 0, where the resized line sits.
+                        animation = new TranslateAnimation(0, position_one, 0, 0);
                         waimeeting.setTextColor(resources.getColor(R.color.blue));
                     } else if (currIndex == 2) {
                         animation = new TranslateAnimation(position_two, position_one, 0, 0);
@@ -154,7 +154,7 @@ public class AddressBookActivity extends BaseFragmentActivity {
                     break;
                 case 2:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, position_two, 0, 0);
+                        animation = new TranslateAnimation(0, position_two, 0, 0);
                         waimeeting.setTextColor(resources.getColor(R.color.blue));
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(position_one, position_two, 0, 0);
@@ -167,7 +167,7 @@ public class AddressBookActivity extends BaseFragmentActivity {
                     break;
                 case 3:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, position_three, 0, 0);
+                        animation = new TranslateAnimation(0, position_three, 0, 0);
                         waimeeting.setTextColor(resources.getColor(R.color.blue));
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(position_one, position_three, 0, 0);
