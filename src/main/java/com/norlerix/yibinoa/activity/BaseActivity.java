@@ -118,9 +118,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only AppManager is updated here. The MyApplication list keeps this Activity until
-        // deleteActivity is called.
+        // Both AppManager and the MyApplication list are updated here.
         super.onDestroy();
+        MyApplication.getInstance().deleteActivity(this);
         // 结束Activity&从堆栈中移除
         AppManager.getAppManager().finishActivity(this);
     }
