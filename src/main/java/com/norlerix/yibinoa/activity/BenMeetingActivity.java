@@ -53,8 +53,8 @@ public class BenMeetingActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_benmeeting);
         resources = getResources();
-        // initWidth must run before initViewpager. The page listener reads offset and
-        // position_one, and the line's width is reset here before any page is selected.
+        // initWidth must run before initViewpager. The page listener reads position_one, and
+        // the line's width is reset here before any page is selected.
         initWidth();
         initView();
         // initView must come first because this call uses viewPager and pagertab, which initView
@@ -136,7 +136,7 @@ public class BenMeetingActivity extends BaseFragmentActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, position_one, 0, 0);
+                        animation = new TranslateAnimation(0, position_one, 0, 0);
                         benmeeting.setTextColor(resources.getColor(R.color.blue));
                     }
                     benReceived.setTextColor(resources.getColor(R.color.red));
