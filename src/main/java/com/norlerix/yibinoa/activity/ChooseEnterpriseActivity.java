@@ -2,6 +2,7 @@ package com.norlerix.yibinoa.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -148,8 +149,8 @@ public class ChooseEnterpriseActivity extends BaseFragmentActivity {
         }
         if (isMultiSelect) {
             for (int i = 0; i < mSelecet.size(); i++) {
-                // Duplicates are found by reference identity, not by ID.
-                if (bean == mSelecet.get(i)) {
+                // Duplicates are found by ID.
+                if (TextUtils.equals(bean.getID(), mSelecet.get(i).getID())) {
                     T.ShowToast(mContext, "该部门已经添加!", 0);
                     return;
                 }
@@ -165,11 +166,11 @@ public class ChooseEnterpriseActivity extends BaseFragmentActivity {
                 tv_tipsForSelecet.setVisibility(View.GONE);
             }
         } else {
-            // In single-select mode the previous choice is replaced. The tip text visibility is
-            // not changed here.
+            // In single-select mode the previous choice is replaced and the tip text is hidden.
             mSelecet.clear();
             mSelecet.add(bean);
             mSelecetListview.setVisibility(View.VISIBLE);
+            tv_tipsForSelecet.setVisibility(View.GONE);
             adapterSelect.notifyDataSetChanged();
         }
     }
