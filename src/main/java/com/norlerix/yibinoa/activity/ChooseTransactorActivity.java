@@ -282,11 +282,12 @@ public class ChooseTransactorActivity extends BaseFragmentActivity {
 	 * @param bean
 	 */
 	protected void addSelected(ChoosePersonBean bean) {
-		// Duplicates are found by reference (==), not equals, so only the very same object counts
-		// as already added.
+		// Duplicates are found by ID, so a reloaded copy of the same person also counts as
+		// already added.
 		if (isMultiSelect == true) {
 			for (int i = 0; i < mTransactorSelecet.size(); i++) {
-				if (bean == mTransactorSelecet.get(i)) {
+				if (bean == mTransactorSelecet.get(i) || (bean.getID() != null
+						&& bean.getID().equals(mTransactorSelecet.get(i).getID()))) {
 					T.ShowToast(mContext, "该办理人已经添加!", 0);
 					return;
 				}
@@ -307,6 +308,8 @@ public class ChooseTransactorActivity extends BaseFragmentActivity {
 			// Single selection keeps at most one entry.
 			mTransactorSelecet.add(bean);
 			selectedAdapter.notifyDataSetChanged();
+			mGv_selecet.setVisibility(View.VISIBLE);
+			tv_tipsForSelecet.setVisibility(View.GONE);
 		}
 
 	}
