@@ -217,7 +217,7 @@ public class DataChangeActivity extends BaseFragmentActivity {
                 case 1:
                     if (currIndex == 0)
                     {
-                        animation = new TranslateAnimation(offset, position_one, 0, 0);
+                        animation = new TranslateAnimation(0, position_one, 0, 0);
                         tv_unReceive.setTextColor(resources.getColor(R.color.blue));
                     }
                     else if (currIndex == 2)
@@ -231,7 +231,7 @@ public class DataChangeActivity extends BaseFragmentActivity {
                 case 2:
                     if (currIndex == 0)
                     {
-                        animation = new TranslateAnimation(offset, position_two, 0, 0);
+                        animation = new TranslateAnimation(0, position_two, 0, 0);
                         tv_unReceive.setTextColor(resources.getColor(R.color.blue));
                     }
                     else if (currIndex == 1)
