@@ -174,6 +174,9 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
                 // The label text doubles as the toggle state. Any text other than these two exact
                 // strings makes the click do nothing, so the literals here and the text set on
                 // this view must match.
+                if (processListAdapter == null) {
+                    return;
+                }
                 if (basic_showProcss.getText().toString().equals("显示全部流程")) {
                     processListAdapter.showAllList(true);
                     basic_showProcss.setText("显示部分流程");
@@ -349,6 +352,9 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
             @Override
             public void execute(RequestParams params, JSONObject json) {
                 try {
+                    if (fileList == null) {
+                        return;
+                    }
                     if (json == null) {
                         UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
                     } else {
@@ -391,10 +397,11 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
                                 // handler runs.
                                 handler.sendEmptyMessage(m.what);
                             } else {
-                                // A null attachment list only shows the tips text. initFileList
-                                // and the handler that builds the process and reader lists are
-                                // both skipped.
+                                // A null attachment list shows the tips text and skips
+                                // initFileList. The handler that builds the process and reader
+                                // lists still runs.
                                 mTv_fileTips.setVisibility(View.VISIBLE);
+                                handler.sendEmptyMessage(1);
                             }
                             // This must follow the ContentFileID assignment above, since the tool
                             // is built from that ID. Until a detail load reaches this line,
@@ -428,6 +435,9 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
             @Override
             public void execute(RequestParams params, JSONObject json) {
                 try {
+                    if (fileList == null) {
+                        return;
+                    }
                     if (json == null) {
                         UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
                     } else {
@@ -462,10 +472,11 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
                                 // adapters from info after this callback finishes.
                                 handler.sendEmptyMessage(m.what);
                             } else {
-                                // A null attachment list only shows the tips text. initFileList
-                                // and the handler that builds the process and reader lists are
-                                // both skipped.
+                                // A null attachment list shows the tips text and skips
+                                // initFileList. The handler that builds the process and reader
+                                // lists still runs.
                                 mTv_fileTips.setVisibility(View.VISIBLE);
+                                handler.sendEmptyMessage(0);
                             }
                             // This must follow the ContentFileID assignment above, since the tool
                             // is built from that ID.
@@ -493,7 +504,9 @@ public class DocuManageDetailActivity extends BaseFragmentActivity {
             switch (v.getId()) {
                 case R.id.basic_btn_open_file:
                     Boolean action = ContentFileTool.isReadOnly;
-                    fileTool.startOpenFile(action);
+                    if (fileTool != null) {
+                        fileTool.startOpenFile(action);
+                    }
                     break;
             }
         }
