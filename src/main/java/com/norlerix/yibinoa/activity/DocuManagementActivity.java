@@ -150,7 +150,7 @@ public class DocuManagementActivity extends BaseFragmentActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, position_one, 0, 0);
+                        animation = new TranslateAnimation(0, position_one, 0, 0);
                         nosign.setTextColor(resources.getColor(R.color.blue));
                     }
                     yessign.setTextColor(resources.getColor(R.color.red));
