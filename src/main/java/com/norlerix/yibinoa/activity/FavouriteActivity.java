@@ -125,7 +125,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     JSONArray jsonArray = result.optJSONArray("Data");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         String json = jsonArray.getJSONObject(i).toString();
                         Gson gson = new Gson();
                         // Each element of Data is mapped to a TreeFormInfo through its JSON text.
