@@ -447,7 +447,7 @@ public class HaveDoneDetail extends BaseActivity implements
                     JSONObject object= new JSONObject(result);
                     // Here "result" is read as a JSON object, while getIsEvent reads the same key
                     // as an int. The two calls expect different response shapes.
-                    JSONObject result1= object.optJSONObject("result");
+                    JSONObject result1= object.getJSONObject("result");
                     mTv_title.setText(result1.optString("name"));// 标题
                     mTv_Addtion.setText(result1.optString("happentime"));// 事发时间
                     // In this response mTv_Addtion shows the event time and mTv_Mer_Time shows the
@@ -509,7 +509,7 @@ public class HaveDoneDetail extends BaseActivity implements
                 String result= responseInfo.result;
                 try {
                     JSONObject object= new JSONObject(result);
-                    JSONObject result1= object.optJSONObject("result");
+                    JSONObject result1= object.getJSONObject("result");
                     mTv_title.setText(result1.optString("name"));// 标题
                     mTv_Addtion.setText(result1.optString("happentime"));// 事发时间
                     mTv_Mer_Time.setText(result1.optString("address"));// 事发地点
