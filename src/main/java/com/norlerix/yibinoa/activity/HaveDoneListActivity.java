@@ -141,7 +141,7 @@ public class HaveDoneListActivity extends BaseFragmentActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, position_one, 0, 0);
+                        animation = new TranslateAnimation(0, position_one, 0, 0);
                         tv_pro_manage.setTextColor(resources.getColor(R.color.blue));
                     }
                     tv_info.setTextColor(resources.getColor(R.color.red));
