@@ -107,7 +107,7 @@ public class InitProcessActivity extends BaseFragmentActivity{
         // This needs processParBean from loadFreeProcessPar. Mapping: 0 means no person choice; 1
         // is single select under the user's own FilID; 3 is single select from an empty top node; 4 is
         // multi select from an empty top node; 2 and any other value are multi select under FilID.
-        int selectPerson = processParBean.getSelectPerson();
+        int selectPerson = processParBean == null ? 0 : processParBean.getSelectPerson();
         if (selectPerson == 0) { //隐藏
             return;
         }
@@ -143,7 +143,7 @@ public class InitProcessActivity extends BaseFragmentActivity{
         // with a top node of type 0; 2 is multi select with that node; 3 is single select from an
         // empty top node; 4 is multi select from an empty top node; any other value is multi select with the
         // node.
-        int hdSelectFilValue = processParBean.getHdSelectFilValue();
+        int hdSelectFilValue = processParBean == null ? 0 : processParBean.getHdSelectFilValue();
         if (hdSelectFilValue == 0) { //隐藏
             return;
         }
@@ -184,6 +184,7 @@ public class InitProcessActivity extends BaseFragmentActivity{
             public void execute(RequestParams parmer, JSONObject object) {
                 if (object == null) {
                     UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试!");
+                    dismissDialog();
                     return;
                 }
                 ResponseGetStepsList response = (ResponseGetStepsList) GsonTools.getBean(object.toString(),
@@ -316,9 +317,11 @@ public class InitProcessActivity extends BaseFragmentActivity{
 
     //根据返回参数判断选择什么选择项
     protected void ControlDisplayView() {
-        // This only hides the person row; nothing in this method makes it visible again.
+        // The person row is shown only when the step allows choosing a person.
         if (processParBean.getSelectPerson() == 0) {
             layot_chooseMan.setVisibility(View.GONE);
+        } else {
+            layot_chooseMan.setVisibility(View.VISIBLE);
         }
         // Earlier selections are dropped whenever a step's parameters arrive, because which people
         // and departments may be chosen depends on the step.
