@@ -232,7 +232,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
     public void downFile(VersionInfo versionInfo) {
         DownloadService.downNewFile(this, versionInfo.getDownloadurl(), versionInfo.getVirsioncode(), getResources().getString(R.string.app_name));
-        appUpdateDailog.dismiss();
+        if (appUpdateDailog != null) {
+            appUpdateDailog.dismiss();
+        }
     }
 
     /*
