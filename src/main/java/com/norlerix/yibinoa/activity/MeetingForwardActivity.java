@@ -260,10 +260,14 @@ public class MeetingForwardActivity extends BaseActivity {
             UIHelper.showToast(context, "请选择办理人/办理单位!");
             return;
         }
+        if (meetingForwardInfo == null) {
+            UIHelper.showToast(context, "数据载入中，请稍后再试！");
+            return;
+        }
         showDialog("");
         RequestParams params = new RequestParams();
-        // meetingForwardInfo comes from loadForward, so submitting relies on that response having
-        // arrived.
+        // meetingForwardInfo comes from loadForward, so submitting is refused until that response
+        // has arrived.
         params.addBodyParameter("AppRecordID", meetingForwardInfo.getAppRecordID());
         params.addBodyParameter("BCode", meetingForwardInfo.getBCode());
         params.addBodyParameter("PendTitle", meetingForwardInfo.getPendTitle());
@@ -369,9 +373,13 @@ public class MeetingForwardActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Selected lists are read from MyApplication rather than from the returned intent. The
-        // branch is chosen by resultCode: 0 for people, 1 for departments.
+        // branch is chosen by resultCode: 0 for people, 1 for departments; a result of 0 counts
+        // only for the person request.
         switch (resultCode) {
             case 0://人员结构
+                if (requestCode != 0) {
+                    return;
+                }
                 mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
                 if (mSelecetMan_1 == null) {
                     return;
