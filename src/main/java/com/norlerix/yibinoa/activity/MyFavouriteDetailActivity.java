@@ -141,6 +141,9 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                 // The toggle state lives only in the button text. Both branches compare against
                 // these exact strings, so any other text makes the click do nothing. Change the
                 // labels here and in setText together.
+                if (processListAdapter == null) {
+                    return;
+                }
                 if (showAll.getText().toString().equals("显示全部流程")) {
                     processListAdapter.showAllList(true);
                     showAll.setText("显示部分流程");
@@ -222,6 +225,9 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                     @Override
                     public void execute(RequestParams params, JSONObject response) {
                         try {
+                            if (fileList == null) {
+                                return;
+                            }
                             if (null == response) {
                                 UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
                             } else {
@@ -260,11 +266,12 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                                         Message msg = new Message();
                                         msg.what = 1;
                                         // handleMessage never reads what, so 1 here and 0 in the
-                                        // incoming request do the same thing. The message is sent
-                                        // only when the attachment list is non-null.
+                                        // incoming request do the same thing. The message is also
+                                        // sent when the attachment list is null.
                                         handler.sendEmptyMessage(msg.what);
                                     } else {
                                         mTv_fileTips.setVisibility(View.VISIBLE);
+                                        handler.sendEmptyMessage(1);
                                     }
                                     // fileTool stays null until this line runs after a successful
                                     // response. Both the attachment clicks and the open-text
@@ -299,6 +306,9 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                     @Override
                     public void execute(RequestParams params, JSONObject response) {
                         try {
+                            if (fileList == null) {
+                                return;
+                            }
                             if (null == response) {
                                 UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
                             } else {
@@ -331,6 +341,7 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                                         handler.sendEmptyMessage(msg.what);
                                     } else {
                                         mTv_fileTips.setVisibility(View.VISIBLE);
+                                        handler.sendEmptyMessage(0);
                                     }
                                     getFile();
                                 } else {
@@ -444,7 +455,9 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
                 case R.id.basic_btn_open_file: { // 打开正文
                     // Opens the main text using the static ContentFileTool.isReadOnly flag, not
                     // this activity's isReadOnly field.
-                    fileTool.startOpenFile(ContentFileTool.isReadOnly);
+                    if (fileTool != null) {
+                        fileTool.startOpenFile(ContentFileTool.isReadOnly);
+                    }
                     break;
                 }
             }
@@ -454,8 +467,8 @@ public class MyFavouriteDetailActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the file references on destroy. initFileList and the attachment loops touch
-        // fileList without a null check.
+        // Clears the file references on destroy. A detail reply that lands afterwards sees the
+        // null fileList and returns.
         ContentFileID = null;
         fileList = null;
     }
