@@ -118,7 +118,7 @@ public class MyFavouriteListActivity extends BaseActivity implements PullBaseAda
 							JSONArray array=ret.optJSONArray("Data");
 							// Appends without clearing, so a second call would duplicate
 							// categories. It is called once, from onCreate.
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								TreeFormInfo info=new Gson().fromJson(array.getJSONObject(i).toString(), TreeFormInfo.class);
 								favouriteInfos.add(info);
 							}
