@@ -74,10 +74,12 @@ public class NoticeDetailActivity extends BaseActivity implements DownloadFile.O
             @Override
             public void execute(RequestParams params, JSONObject result) {
                 if (result == null) {
+                    dismissDialog();
                     return;
                 }
                 //服务器返回
                 if (result.optInt("Code") != 0) {
+                    dismissDialog();
                     UIHelper.ToastMessage(context, result.optString("Msg"));
                     return;
                 }
