@@ -233,7 +233,7 @@ public class ReadToDoActivity extends BaseFragmentActivity {
             params.setMargins(10, 0, 0, 0);
             rb.setPadding(10, 10, 10, 10);
             rb.setText(pendingProcessInfo.getData().getNextSteps().get(i).getTypeName());
-            group.addView(rb);
+            group.addView(rb, params);
             final int finalI = i;
             rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
