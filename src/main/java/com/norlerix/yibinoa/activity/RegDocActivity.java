@@ -247,7 +247,9 @@ public class RegDocActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.reg_btn_open_file://  查看文件
-                    fileTool.startOpenFile(true);
+                    if (fileTool != null) {
+                        fileTool.startOpenFile(true);
+                    }
                     break;
                 case R.id.btn_docreg_reg:// 登记
                     submit();
