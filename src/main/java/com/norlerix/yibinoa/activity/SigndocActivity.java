@@ -124,8 +124,8 @@ public class SigndocActivity extends BaseFragmentActivity implements View.OnClic
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
 
-		// Example: screenW 1080 and bottomLineWidth 100 give (360 - 100) / 2 = 130.
-		offset = (int) (((screenW / 3.0) - bottomLineWidth) / 2);
+		// The line spans a whole tab (screenW / 2), so on tab 0 it starts at x = 0.
+		offset = 0;
 		Log.i("SigndocActivity", "offset=" + offset);
 		// Example: 540 px at 1080 px screen width, so the line covers one of the two tabs.
 		para.width = screenW / 2;
