@@ -170,6 +170,8 @@ public class ToReadDetailActivity extends BaseFragmentActivity implements PullBa
 
     @OnClick(R.id.basic_btn_open_file)
     private void openFile(View v) {
+        if (fileTool == null)
+            return;
         fileTool.startOpenFile(true);
     }
 
