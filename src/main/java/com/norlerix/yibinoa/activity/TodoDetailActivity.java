@@ -186,7 +186,7 @@ public class TodoDetailActivity extends BaseFragmentActivity {
 				case 1:
 					// 流程办理
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, position_one, 0, 0);
+						animation = new TranslateAnimation(0, position_one, 0, 0);
 						tv_pro_manage.setTextColor(resources.getColor(R.color.blue));
 					}
 					tv_info.setTextColor(resources.getColor(R.color.red));
