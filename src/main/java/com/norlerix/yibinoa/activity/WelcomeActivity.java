@@ -27,6 +27,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     private Context context;
     private Intent intent;
     private StorageUtils storageUtils;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
         context = this;
 
         initView();
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The welcome screen stays up for 1500 ms before choosing between login and LoginActivity.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -50,6 +51,14 @@ public class WelcomeActivity extends BaseFragmentActivity {
                 }
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void initView() {
