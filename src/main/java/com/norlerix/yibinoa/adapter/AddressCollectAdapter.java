@@ -97,6 +97,8 @@ public class AddressCollectAdapter extends PullBaseAdapter<GridDataBean> {
         // and no brackets are shown.
         if (!TextUtils.isEmpty(type) && !type.equals("null")) {
             views.tvPhone.setText("(".concat(type).concat(")"));
+        } else {
+            views.tvPhone.setText("");
         }
         return convertView;
     }
