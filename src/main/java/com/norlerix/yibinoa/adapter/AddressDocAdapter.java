@@ -98,6 +98,8 @@ public class AddressDocAdapter extends PullBaseAdapter<GridDataBean> {
         // A post of "Clerk" shows as "(Clerk)".
         if (!TextUtils.isEmpty(type) && !type.equals("null")) {
             views.tvPhone.setText("(".concat(type).concat(")"));
+        } else {
+            views.tvPhone.setText("");
         }
         return convertView;
     }
