@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ContactsListAdapter extends PullBaseAdapter<GridDataEntity> {
     /**
      * Search box whose text is sent with each load. Only the three-argument constructor sets it,
-     * and LoadData reads it on every load.
+     * and LoadData reads it on every load when it is set.
      */
     private EditText editText;
 
@@ -60,7 +60,8 @@ public class ContactsListAdapter extends PullBaseAdapter<GridDataEntity> {
     protected EntityList<GridDataEntity> LoadData(int page) throws Exception {
         EntityList<GridDataEntity> list = new EntityList<>();
 
-        RequestParams params = CommonInterface.getContactsList(editText.getText().toString(), String.valueOf(page));
+        String keyword = editText == null ? "" : editText.getText().toString();
+        RequestParams params = CommonInterface.getContactsList(keyword, String.valueOf(page));
 
 
         // 解析后台传回的联系人列表
