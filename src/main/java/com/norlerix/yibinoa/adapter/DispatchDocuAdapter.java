@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class DispatchDocuAdapter extends PullBaseAdapter<DispatchDocuManageInfo> {
 
     /**
-     * Only the three-argument constructor sets this; LoadData reads its current text for every
-     * page.
+     * Only the three-argument constructor sets this; when set, LoadData reads its current text for
+     * every page.
      */
     private EditText txtKey;
 
@@ -61,7 +61,7 @@ public class DispatchDocuAdapter extends PullBaseAdapter<DispatchDocuManageInfo>
         RequestParams params = new RequestParams();
         params.addBodyParameter("PageSize", "15");
         params.addBodyParameter("PageIndex", pageIndex + "");
-        params.addBodyParameter("Keyword", txtKey.getText().toString());
+        params.addBodyParameter("Keyword", txtKey == null ? "" : txtKey.getText().toString());
         params.addBodyParameter("Token", MyApplication.getInstance().getToken());
         JSONObject object = HttpClient.sendRequest(context, "ArcManage-GetArcZaiBanList", params, null);
         // If Data, TotalRecords or GridData is missing, a JSONException leaves through the throws
