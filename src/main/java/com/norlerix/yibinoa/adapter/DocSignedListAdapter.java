@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class DocSignedListAdapter extends PullBaseAdapter<DocmentBean> {
 
     /**
-     * Only the three-argument constructor sets this; LoadData reads its text as the Title filter
-     * on every page.
+     * Only the three-argument constructor sets this; when set, LoadData reads its text as the Title
+     * filter on every page.
      */
     EditText txtKey;
 
@@ -43,7 +43,7 @@ public class DocSignedListAdapter extends PullBaseAdapter<DocmentBean> {
         RequestParams params = new RequestParams();
         params.addBodyParameter("PageSize", "15");
         params.addBodyParameter("PageIndex", pageIndex + "");
-        params.addBodyParameter("Title", this.txtKey.getText().toString());
+        params.addBodyParameter("Title", this.txtKey == null ? "" : this.txtKey.getText().toString());
         params.addBodyParameter("Token", MyApplication.getInstance().getToken());
         JSONObject object = HttpClient.sendRequest(this.context, "Arc-GetSignList", params, null);
         // Only Data, TotalRecords and GridData are required; if any is missing, a JSONException is
