@@ -197,8 +197,7 @@ public class ProcessListAdapter extends PullBaseAdapter<ProcessInfo> {
         } else {
             viewHolder.btn_download.setVisibility(View.GONE);
         }
-        // Only statuses "0", "1" and "2" set a label and colour. Any other value leaves whatever a
-        // recycled row showed before.
+        // Only statuses "0", "1" and "2" set a label and colour. Any other value clears the label.
         if (model.getStatus().equals("0")) {
             viewHolder.state.setTextColor(context.getResources().getColor(R.color.red));
             viewHolder.state.setText("[未签收]");
@@ -208,6 +207,8 @@ public class ProcessListAdapter extends PullBaseAdapter<ProcessInfo> {
         } else if (model.getStatus().equals("2")) {
             viewHolder.state.setTextColor(context.getResources().getColor(im.norlerix.com.imlib.R.color.green));
             viewHolder.state.setText("[已办理]");
+        } else {
+            viewHolder.state.setText("");
         }
 
         viewHolder.time.setText(model.getTime());
