@@ -80,7 +80,7 @@ public class ToReadAdapter extends PullBaseAdapter<CommonInfo> {
         EntityList<CommonInfo> myList = new EntityList<>();
         // The keyword is read from the search box at load time. The page index is sent as a
         // string.
-        RequestParams params = CommonInterface.searchKeyWord("1", txtKey.getText().toString(),pageIndex+"");
+        RequestParams params = CommonInterface.searchKeyWord("1", txtKey == null ? "" : txtKey.getText().toString(),pageIndex+"");
         JSONObject json = HttpClient.sendRequest(context,"Workflow-GetPendingList",params,null);
         // Data, TotalRecords and GridData must be present, or the getters throw. Row fields below
         // use opt getters, so a missing field becomes "", 0 or false.
