@@ -121,7 +121,7 @@ public class UnReceiveDataAdapter extends PullBaseAdapter<DataChangeInfo> {
         params.addBodyParameter("PageIndex", pageIndex + "");
         // The keyword comes from the search box's text at load time, not from when the adapter was
         // built.
-        params.addBodyParameter("Keyword", txtKey.getText().toString());
+        params.addBodyParameter("Keyword", txtKey == null ? "" : txtKey.getText().toString());
         params.addBodyParameter("Token", MyApplication.getInstance().getToken());
         JSONObject json = HttpClient.sendRequest(context, "DataExchange-GetMyWaitDataList",params,null);
         // The Data, TotalRecords and GridData keys are mandatory. If one is absent, the getter
