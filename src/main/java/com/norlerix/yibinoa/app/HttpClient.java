@@ -419,8 +419,12 @@ public class HttpClient {
             userid = URLEncoder.encode(userid, "UTF-8");
             rs = http.sendSync(HttpRequest.HttpMethod.POST, hsURL + "?id=" + userid, params);
 
+        } catch (HttpException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         String str = rs.readString();
 
