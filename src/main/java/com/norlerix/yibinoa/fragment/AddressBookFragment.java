@@ -1,5 +1,6 @@
 package com.norlerix.yibinoa.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
     private MySimpleTreeAdapter myAdapter;
     /**
      * Ids of nodes whose sub-enterprises were already requested. An id is added before the request
-     * is sent, so a node is requested at most once, even when the first reply fails or is empty.
+     * is sent, so a node is requested at most once per root load, even when the first reply fails or is empty.
      */
     private List<String> isSelect = new ArrayList<String>();
     /**
@@ -67,8 +68,8 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
     private List<AllBookBaen.ListBean> mDepartmentList = new ArrayList<AllBookBaen.ListBean>();
     String iPID;
     /**
-     * Id counter used by traverseNewDataList. It is not reset when mDepartmentList is cleared, so
-     * on a refresh the ids keep counting up from the last value.
+     * Id counter used by traverseNewDataList. It is reset when initDatas rebuilds mDepartmentList,
+     * so on a refresh the ids start again from 1.
      */
     int i = 0;
     private View.OnClickListener l = new View.OnClickListener() {
@@ -157,9 +158,9 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                     entity.setTel(node.getRefBean().Tel);
                     entity.setFilID(node.getRefBean().FilID);
                     entity.setLoginID(node.getRefBean().LoginID);//获取单个员工所带的loginid
-                    // The group id is set only when LoginID is non-empty and matches isInteger.
+                    // The group id is set only when GroupId is non-empty and matches isInteger.
                     // Otherwise the entity is sent without setGroupId being called.
-                    if (!TextUtils.isEmpty(node.getRefBean().LoginID) && isInteger(node.getRefBean().LoginID)) {
+                    if (!TextUtils.isEmpty(node.getRefBean().GroupId) && isInteger(node.getRefBean().GroupId)) {
                         entity.setGroupId(Integer.valueOf(node.getRefBean().GroupId));//获取单个员工所带的goupid
                     }
                     entity.setNewAddress(true);
@@ -182,6 +183,9 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -328,9 +332,9 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                 JSONObject msgObject = responseJson.optJSONObject("Data");
                                 final GridDataListBean gridDataListBean = new Gson().fromJson(msgObject.toString(), GridDataListBean.class);
                                 if (gridDataListBean.getGridData() != null && gridDataListBean.getGridData().size() > 0) {
-                                    // The list is built off the main thread. Only the adapter
-                                    // calls are posted back, because views must be touched on the
-                                    // UI thread.
+                                    // The beans are built off the main thread. The list changes
+                                    // and adapter calls are posted back, because views and the
+                                    // shared lists must be touched on the UI thread.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -345,30 +349,35 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                                 listBean.GroupId = String.valueOf(data.GroupId);
                                                 modelList.add(listBean);
                                             }
-                                            iPID = node.getRefBean().PID;
-                                            SelectEnterpriseList.clear();
-                                            traverseDataList(modelList, node.getId());
-                                            if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
-                                                // addAll shifts the entry at that index and every
-                                                // later entry right by SelectEnterpriseList.size().
-                                                mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
-
-                                                //获取索引从1开始
-                                                ListIterator iterator = mDepartmentList.listIterator();
-                                                // After next(), nextIndex() is that element's index
-                                                // plus one, so ids end up equal to index + 1. For
-                                                // example, index 0 gets id 1 and index 4 gets id 5.
-                                                while (iterator.hasNext()) {
-                                                    AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
-                                                    listBean.id = iterator.nextIndex();
-                                                }
-                                            }
                                             // The dialog opened above is closed here, after the
                                             // list update. The other non-exception branches close
                                             // it directly.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            final Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    iPID = node.getRefBean().PID;
+                                                    SelectEnterpriseList.clear();
+                                                    traverseDataList(modelList, node.getId());
+                                                    if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
+                                                        shiftParentIds(node.getId(), SelectEnterpriseList.size());
+                                                        // addAll shifts the entry at that index and every
+                                                        // later entry right by SelectEnterpriseList.size().
+                                                        mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
+
+                                                        //获取索引从1开始
+                                                        ListIterator iterator = mDepartmentList.listIterator();
+                                                        // After next(), nextIndex() is that element's index
+                                                        // plus one, so ids end up equal to index + 1. For
+                                                        // example, index 0 gets id 1 and index 4 gets id 5.
+                                                        while (iterator.hasNext()) {
+                                                            AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
+                                                            listBean.id = iterator.nextIndex();
+                                                        }
+                                                    }
                                                     myAdapter.notifyData(mDepartmentList, 1);
                                                     myAdapter.notifyDataSetChanged();
                                                     dismissDialog();
@@ -430,25 +439,30 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            iPID = node.getRefBean().PID;
-                                            SelectEnterpriseList.clear();
-                                            traverseDataList(allBookBaen.List, node.getId());
-                                            if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
-                                                // The insertion index and the renumbering below
-                                                // follow the same rule as in getContactList, where
-                                                // ids become index + 1.
-                                                mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
-
-                                                //获取索引从1开始
-                                                ListIterator iterator = mDepartmentList.listIterator();
-                                                while (iterator.hasNext()) {
-                                                    AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
-                                                    listBean.id = iterator.nextIndex();
-                                                }
+                                            final Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
                                             }
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    iPID = node.getRefBean().PID;
+                                                    SelectEnterpriseList.clear();
+                                                    traverseDataList(allBookBaen.List, node.getId());
+                                                    if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
+                                                        shiftParentIds(node.getId(), SelectEnterpriseList.size());
+                                                        // The insertion index and the renumbering below
+                                                        // follow the same rule as in getContactList, where
+                                                        // ids become index + 1.
+                                                        mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
+
+                                                        //获取索引从1开始
+                                                        ListIterator iterator = mDepartmentList.listIterator();
+                                                        while (iterator.hasNext()) {
+                                                            AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
+                                                            listBean.id = iterator.nextIndex();
+                                                        }
+                                                    }
                                                     myAdapter.notifyData(mDepartmentList, 1);
                                                     myAdapter.notifyDataSetChanged();
                                                     dismissDialog();
@@ -553,11 +567,17 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mDepartmentList.clear();
-                                            traverseNewDataList( allBookBaen.List ,0);
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            final Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    mDepartmentList.clear();
+                                                    isSelect.clear();
+                                                    i = 0;
+                                                    traverseNewDataList( allBookBaen.List ,0);
                                                     if(mDepartmentList.size()>0) {
                                                         myAdapter.notifyData(mDepartmentList, 1);
                                                         myAdapter.notifyDataSetChanged();
@@ -582,6 +602,17 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                     }
                 }, true);
     }
+    /**
+     * Moves parent ids beyond index up by count, matching the entries that addAll shifts right.
+     */
+    private void shiftParentIds(int index, int count) {
+        for (AllBookBaen.ListBean bean : mDepartmentList) {
+            if (bean.pId > index) {
+                bean.pId += count;
+            }
+        }
+    }
+
     public  boolean isInteger(String str) {
         // Optional sign followed by zero or more digits. "123" and "-5" match, "12a" does not, and
         // a lone "+" or an empty string also match. That is why the caller checks isEmpty first.
