@@ -421,6 +421,9 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
                 try {
                     JSONObject jSonInfo = new JSONObject(result);
                     JSONObject obj = jSonInfo.optJSONObject("result");
+                    if (obj == null) {
+                        return;
+                    }
                     mTv_title.setText(obj.optString("name"));
                     Tv_classID.setText(obj.optString("happentime"));
                     mTv_degree.setText(obj.optString("address"));
@@ -483,6 +486,9 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
                 try {
                     JSONObject jSonInfo = new JSONObject(result);
                     JSONObject obj = jSonInfo.optJSONObject("result");
+                    if (obj == null) {
+                        return;
+                    }
                     mTv_title.setText(obj.optString("name"));
                     Tv_classID.setText(obj.optString("happentime"));
                     mTv_degree.setText(obj.optString("address"));
@@ -625,9 +631,13 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         RequestParams params = new RequestParams();
         params.addBodyParameter("m", jSonParam.toString());
         File file = new File(wordPath);
-        // If the file is gone, the request is still sent, just without a file part.
+        // If the file is gone, nothing is sent and the cached path is kept.
         if (file.exists()) {
             params.addBodyParameter("file", file);
+        } else {
+            Toast.makeText(getActivity(), "没有文件需要上传！", Toast.LENGTH_SHORT).show();
+            dismissDialog();
+            return;
         }
         String methodUrl = AppIPConfig.getEventHost();
         http.send(HttpRequest.HttpMethod.POST, methodUrl, params, new RequestCallBack() {
@@ -927,7 +937,11 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
 
     @Override
     public void onItemDownload(ProcessFileListInfo info) {
-        // Uses the content-file tool, which getFile sets only for WFB0004 and WFB0007.
+        // getFile sets the content-file tool only for WFB0004 and WFB0007; other codes get a
+        // plain one here.
+        if (fileTool == null) {
+            fileTool = new ContentFileTool(mContext);
+        }
         fileTool.downFile(info.getTitle(), info.getUrl());
         fileTool.startOpenFile(info.getTitle());
     }
