@@ -65,6 +65,7 @@ public class ContactAllFragment extends BaseFragment implements OnRefreshListene
 
     private View mBaseView;
     AndroidTreeView treeView;
+    private View mTreeRootView;
     private Context mContext;
     RelativeLayout mLayoutSearch;
     RelativeLayout mLinTree;
@@ -309,7 +310,11 @@ public class ContactAllFragment extends BaseFragment implements OnRefreshListene
                 //非单选模式
                 treeView.setSelectionModeEnabled(true);
             }
-            mLinTree.addView(treeView.getView());
+            if (mTreeRootView != null) {
+                mLinTree.removeView(mTreeRootView);
+            }
+            mTreeRootView = treeView.getView();
+            mLinTree.addView(mTreeRootView);
         } catch (Exception e) {
 
             Log.d("DataException", e.toString());
@@ -439,8 +444,8 @@ public class ContactAllFragment extends BaseFragment implements OnRefreshListene
         if (this.choosedList != null && this.choosedList.size() != 0) {
             for (User user : choosedList) {
                 if (node.getValue() instanceof User) {
-                    if (!StringUtils.isEmpty(user.getBusinessId())
-                            && !StringUtils.equals(user.getBusinessId(), ((User) node.getValue()).getBusinessId())) {
+                    if (StringUtils.isEmpty(user.getBusinessId())
+                            || !StringUtils.equals(user.getBusinessId(), ((User) node.getValue()).getBusinessId())) {
                         continue;
                     }
                     node.setSelected(true);
