@@ -64,6 +64,7 @@ public class FunctionFragment extends BaseFragment {
 
     private AccountInfo info;
     TextView tv_department;
+    private BroadcastReceiver myReceiver;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class FunctionFragment extends BaseFragment {
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
         // Replaces info with the broadcast account and refreshes only the two text views. setData
         // is not called, so role-gated entries keep their current set until the next rebuild.
-        BroadcastReceiver myReceiver = new BroadcastReceiver() {
+        myReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //收到账户信息广播时，更新用户名和部门
@@ -88,6 +89,15 @@ public class FunctionFragment extends BaseFragment {
         initView(view);
         setData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
