@@ -291,11 +291,13 @@ public class ProcessManFragment extends BaseFragment {
             // preselected step is fixed, so the grid is ready if the user switches to "自定义".
             getStepList();
 
-            // NextTypeCode_rb ends up as the value of the last step not labelled "自定义". For steps
+            // NextTypeCode_rb ends up as the value of the checked step not labelled "自定义", or of
+            // the first such step when none is checked; later checks update it. For steps
             // [A (value "x"), 自定义] it is "x", whichever one is checked, so it is what a fixed-step
             // submit sends.
             for (int i = 0; i < detailInfo.getData().getNextStep().size(); i++) {
-                if (!"自定义".equals(detailInfo.getData().getNextStep().get(i).getText())) {
+                if (!"自定义".equals(detailInfo.getData().getNextStep().get(i).getText())
+                        && (detailInfo.getData().getNextStep().get(i).isSelected() || StringUtil.isNullOrEmpty(NextTypeCode_rb))) {
                     NextTypeCode_rb = detailInfo.getData().getNextStep().get(i).getValue();
                 }
 
@@ -376,6 +378,7 @@ public class ProcessManFragment extends BaseFragment {
             // chosen before do not remain.
             rg_group.removeAllViews();
             edit_getbtn_text.setText("");
+            edit_getbtn_text.setTag(null);
 
 
             chooseLayout_1.setVisibility(View.GONE);
@@ -391,6 +394,7 @@ public class ProcessManFragment extends BaseFragment {
                 String value = list.get(i).getValue();
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setText(text);
+                radioButton.setTag(value);
                 // Maps value to display text; submit looks up the ID whose text equals
                 // edit_getbtn_text.
                 map.put(value, text);
@@ -402,9 +406,10 @@ public class ProcessManFragment extends BaseFragment {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     RadioButton button = (RadioButton) group.findViewById(checkedId);
-                    // The checked button's text is what submit later matches, so two entries with
-                    // the same text both match.
+                    // The checked button's text and value are kept; submit matches both, so only
+                    // the chosen entry matches even when two entries share the same text.
                     edit_getbtn_text.setText(button.getText().toString());
+                    edit_getbtn_text.setTag(button.getTag());
 
                 }
             });
@@ -435,9 +440,9 @@ public class ProcessManFragment extends BaseFragment {
         // 控制短信按钮
 
         String smsBtnValue = processParBean.getRemindDisplay();
-        // The step's remind display value "inline" turns the SMS switch on; any other value,
-        // including null, turns it off.
-        if ("inline".equals(smsBtnValue)) {
+        // The step's remind display value "inline" turns the SMS switch on, unless the urgency
+        // level is 0 and the SMS row is hidden; any other value, including null, turns it off.
+        if ("inline".equals(smsBtnValue) && info.getUrgencyLevel() != 0) {
             btnSMS.setChecked(true);
             etSMS.setVisibility(View.VISIBLE);
         } else {
@@ -532,6 +537,9 @@ public class ProcessManFragment extends BaseFragment {
 
                 } else {
                     isNextTypeCode = true;
+                    if (rb.getTag() != null) {
+                        NextTypeCode_rb = rb.getTag().toString();
+                    }
                     gridView.setVisibility(View.GONE);
                     pro_ll_choose_ll.setVisibility(View.GONE);
 
@@ -576,6 +584,10 @@ public class ProcessManFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.process_man_btn_submit:
+                    if (detailInfo == null) {
+                        UIHelper.ToastMessage(getActivity(), "流程数据未加载，请稍后再试！");
+                        return;
+                    }
                     // The progress dialog is shown before branching; each request callback
                     // dismisses it.
                     showDialog("提交中，请稍候...");
@@ -749,7 +761,8 @@ public class ProcessManFragment extends BaseFragment {
 
             if(list!=null){
                 for (int i = 0; i < list.size(); i++) {
-                    if (edit_getbtn_text.getText().toString().equals(map.get(list.get(i).getValue()))) {
+                    if (edit_getbtn_text.getText().toString().equals(map.get(list.get(i).getValue()))
+                            && (edit_getbtn_text.getTag() == null || edit_getbtn_text.getTag().equals(list.get(i).getValue()))) {
                         Man_IDs.append(list.get(i).getValue());
                     }
                 }
@@ -976,11 +989,15 @@ public class ProcessManFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Branches on the result code, not the request code, so each chooser must finish with 0
-        // (person) or 1 (department) for its choice to be picked up. The chosen list is read from
+        // Branches on the result code, so each chooser must finish with 0 (person) or 1
+        // (department) for its choice to be picked up; a result of 0 counts only for the person
+        // request. The chosen list is read from
         // MyApplication, not from the returned Intent.
         switch (resultCode) {
             case 0: // 选人
+                if (requestCode != 0) {
+                    return;
+                }
                 // This replaces the list object the current adapter holds, so the grid has to get
                 // a new adapter below; notifying the old adapter would keep showing the old list.
                 mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
