@@ -216,6 +216,7 @@ public class ReceivedDataFragment extends BaseFragment implements PullBaseAdapte
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            UIHelper.showToast(context, "文件列表获取失败！");
                         }
                     }
                 }, true);
