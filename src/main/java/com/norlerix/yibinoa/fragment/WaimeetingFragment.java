@@ -161,6 +161,13 @@ public class WaimeetingFragment extends BaseFragment implements
 		}
 		StringBuilder sb = new StringBuilder();
 		// 取出用户选着的所有选项
+		list.clear();
+		for (int i = 0; i < myAdapter.getCount(); i++) {
+			CommonInfo item = myAdapter.getItem(i);
+			if (item.isSelected()) {
+				list.add(item.getMeetId());
+			}
+		}
 		if (list.size() == 0) {
 			Toast.makeText(getActivity(), "请选择会议进行签收。", Toast.LENGTH_SHORT)
 					.show();
