@@ -108,6 +108,8 @@ public class PullFlushView {
 			} else {
 				// 页面读取出错时显示
 				lst_foot_more.setText(R.string.load_error);
+				if (StringUtil.toInt(mlistView.getTag()) == 2)
+					mlistView.setTag(Integer.valueOf(1));
 			}
 			// 隐藏底部进度条
 			lst_foot_progress.setVisibility(View.GONE);
