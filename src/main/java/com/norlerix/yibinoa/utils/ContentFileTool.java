@@ -28,6 +28,7 @@ public class ContentFileTool {
     private String Title;
     private DownloadFile downloadFile;
     public static boolean isReadOnly ;
+    private boolean readOnly;
     private String pendedID;
     private OnFileListen listen;
     private DownloadFile annexDownloadFile;
@@ -79,9 +80,10 @@ public class ContentFileTool {
                         time = jsonObject.optString("LastUpdateTime");
                         NowTime = jsonObject.optString("NowTime");
                         fileName = fileNameOf(jsonObject.optString("Title"));
-                        isReadOnly = jsonObject.optBoolean("IsReadOnly");
+                        readOnly = jsonObject.optBoolean("IsReadOnly");
+                        isReadOnly = readOnly;
                         Message msg = handler.obtainMessage();
-                        msg.obj = isReadOnly;
+                        msg.obj = readOnly;
                         msg.what = 1;
                         handler.sendMessage(msg);
 
@@ -127,9 +129,10 @@ public class ContentFileTool {
                             time = jsonObject.optString("LastUpdateTime");
                         NowTime = jsonObject.optString("NowTime");
                             fileName = fileNameOf(jsonObject.optString("Title"));
-                        isReadOnly = jsonObject.optBoolean("IsReadOnly");
+                        readOnly = jsonObject.optBoolean("IsReadOnly");
+                        isReadOnly = readOnly;
                         Message msg = handler.obtainMessage();
-                        msg.obj = isReadOnly;
+                        msg.obj = readOnly;
                         msg.what = 1;
                         handler.sendMessage(msg);
 
@@ -175,7 +178,7 @@ public class ContentFileTool {
     }
 
     public boolean isReadOnly(){
-        return isReadOnly;
+        return readOnly;
     }
 
     protected void downFile(){
@@ -275,9 +278,10 @@ public class ContentFileTool {
                     NowTime = json.optString("NowTime");
                     fileName = pendedID + "_" + fileNameOf(json.optString("Title"));
 
-                    isReadOnly = json.optBoolean("IsReadOnly");
+                    readOnly = json.optBoolean("IsReadOnly");
+                    isReadOnly = readOnly;
                     Message msg = handler.obtainMessage();
-                    msg.obj = isReadOnly;
+                    msg.obj = readOnly;
                     handler.sendMessage(msg);
                     downFile();
                     SharedPrefUtilis.saveLastUpdateTime(dateFormat.parse(time).getTime());
