@@ -126,15 +126,12 @@ public class DownloadFile {
         }
         if (com.norlerix.comm.util.FileUtil.isFileExist(filePath)) {//文件已经存在
             /**
-             * 创建文件并写入当前的时间做为文件的lastModifiedTime
+             * 比较本地文件的lastModifiedTime
              */
             String date = String.valueOf(System.currentTimeMillis());
             File file = com.norlerix.comm.util.FileUtil.existFile(filePath);
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(file);
-                out.write(date.getBytes());
-                out.close();
                 if (file.lastModified() < lastModifiedTime) {
                     startDownload();//下载
                 } else {
@@ -213,11 +210,13 @@ public class DownloadFile {
         @Override
         protected Integer doInBackground(Integer... arg0) {
             FileOutputStream fileStream = null;
+            downProgress = 0;
             InputStream inStream = null;
             File file = null;
             try {
                 //通过路径获取URL流
                 inStream = getInputStream(url);
+                float size = fileSize;
                 try {
                     //创建文件SD卡中
                     file = com.norlerix.comm.util.FileUtil.creatSDFile(filePath);
@@ -230,7 +229,7 @@ public class DownloadFile {
 
                         downProgress = downProgress + byteread;
                         //更新进度
-                        publishProgress((int) ((downProgress / fileSize) * 100));
+                        publishProgress((int) ((downProgress / size) * 100));
 
                         if (!isAllowDown) {
                             break;
@@ -241,10 +240,19 @@ public class DownloadFile {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
+                    com.norlerix.comm.util.FileUtil.DeleteFileName(filePath);//删除文件
                 } finally {
                     try {
                         fileStream.close();
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inStream != null) {
+                            inStream.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -418,7 +426,7 @@ public class DownloadFile {
         URL url;
 
         try {
-            if (!urlStr.startsWith("http://")) {
+            if (!urlStr.startsWith("http://") && !urlStr.startsWith("https://")) {
                 url = new URL("http://" + urlStr);
             } else {
                 url = new URL(urlStr);
@@ -430,11 +438,14 @@ public class DownloadFile {
             conn.connect();
             inStream = conn.getInputStream();
             fileSize = conn.getContentLength();
-            if (fileSize <= 0)
-                throw new RuntimeException("无法获知文件大小 ");
+            if (fileSize <= 0) {
+                inStream.close();
+                throw new IOException("无法获知文件大小 ");
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return inStream;
