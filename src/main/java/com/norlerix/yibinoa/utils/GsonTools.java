@@ -3,6 +3,8 @@ package com.norlerix.yibinoa.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,12 +45,27 @@ public class GsonTools {
 	public static <T> List<T> getBeans(String json, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
 		try {
-			list = new Gson().fromJson(json, new TypeToken<List<T>>() {
-			}.getType());
+			list = new Gson().fromJson(json, listType(cls));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	private static Type listType(final Class<?> cls) {
+		return new ParameterizedType() {
+			public Type[] getActualTypeArguments() {
+				return new Type[] { cls };
+			}
+
+			public Type getRawType() {
+				return List.class;
+			}
+
+			public Type getOwnerType() {
+				return null;
+			}
+		};
 	}
 
 	/**
