@@ -381,7 +381,7 @@ public class HttpUtil {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
-			LogUtils.d(LogUtils.TAG,"[BinaryResponseHandler]--->statusCode:"+statusCode+"--->error:"+error.getMessage().toString());
+			LogUtils.d(LogUtils.TAG,"[BinaryResponseHandler]--->statusCode:"+statusCode+"--->error:"+error.getMessage());
 			handler.onFailure(statusCode, headers, responseBody, error);
 		}
 
