@@ -61,9 +61,8 @@ public class ListDialogFragment extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Without a listener, a tap does nothing and the dialog stays open.
                 if (chooseListen != null) {
-                    // onCall receives a newly created fragment from getInstance(), not this
-                    // dialog.
-                    chooseListen.onCall(getInstance(), datas.get(position));
+                    // onCall receives this dialog.
+                    chooseListen.onCall(ListDialogFragment.this, datas.get(position));
                     dismiss();
                 }
             }
