@@ -1011,7 +1011,7 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
             switch (requestCode) {
                 case PICK_FROM_CAMERA: {
                     String path = fileString;
-                    if (intent != null)
+                    if (intent != null && !StringUtils.isEmpty(intent.getStringExtra("path")))
                         path = intent.getStringExtra("path");
 
                     if (!StringUtils.isEmpty(path))
@@ -1148,6 +1148,9 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
                     msg.setFileId(respFileData.getResults().getFileUrl());
 
                     sendMessage(msg);
+                } else {
+                    ToastUtils.showShort("发送失败");
+                    modifyMsgSendState(msg, 2);
                 }
             }
 
