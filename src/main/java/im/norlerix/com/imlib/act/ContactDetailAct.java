@@ -268,6 +268,8 @@ public class ContactDetailAct extends IMBaseActivity implements View.OnClickList
                                     break;
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtils.showShort("操作失败", 0);
                     }
                 }
             });
