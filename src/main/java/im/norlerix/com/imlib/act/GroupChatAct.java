@@ -929,6 +929,8 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
                 if (result.getResults() != null) {
                     msg.setFileId(result.getResults().getFileUrl());
                     sendMessage(msg);
+                } else {
+                    modifyMsgSendState(msg, 2);
                 }
             }
 
