@@ -89,6 +89,7 @@ public class GroupCreateAct extends IMBaseActivity implements View.OnClickListen
                     XmppGroupUtil.createGroup(mContext, mConnection, mEtRoomName.getText().toString(), mEtRoomDesc.getText().toString(), userIds);
                 } catch (SmackException.NotConnectedException e) {
                     dismissProgressbarDialog();
+                    ToastUtils.showShort("创建失败");
                     e.printStackTrace();
                 }
             }
