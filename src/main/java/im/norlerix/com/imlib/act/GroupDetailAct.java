@@ -214,6 +214,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
                         XmppGroupUtil.delGroup(mContext, mConnection, groupId);
                         sweetAlertDialog.dismiss();
                     } catch (SmackException.NotConnectedException e) {
+                        ToastUtils.showShort("网络未连接，请稍后重试");
                         e.printStackTrace();
                     }
                 }
@@ -226,6 +227,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
                         XmppGroupUtil.exitGroup(mContext, mConnection, groupId);
                         sweetAlertDialog.dismiss();
                     } catch (SmackException.NotConnectedException e) {
+                        ToastUtils.showShort("网络未连接，请稍后重试");
                         e.printStackTrace();
                     }
                 }
@@ -235,10 +237,11 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
 
     private void setMembersList() {
         membersList.clear();
-        // Null user items return before the count label and the adapter are updated, so the list
-        // is cleared but the screen still shows the old members.
+        // Null user items show an empty member list.
         List<PerIdBean> userItems = mGroupDetailData.getUserItems();
         if (userItems == null) {
+            mTvGroupNums.setText("群成员 (" + membersList.size() + "人)");
+            mAvatarAdapter.notifyDataSetChanged();
             return;
         }
         for (int i = 0; i < userItems.size(); i++) {
@@ -294,9 +297,10 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
             }
         } else {
             toastMsg = iq.getMsg();
-            // Only failure text containing "不存在" counts as the group being gone. This branch does
-            // not compare group ids, so such a failure for any group closes this screen.
-            if (StringUtils.isEmpty(toastMsg) || !toastMsg.contains("不存在")) {
+            // Only failure text containing "不存在" counts as the group being gone. Only such a
+            // failure for this group closes this screen.
+            if (StringUtils.isEmpty(toastMsg) || !toastMsg.contains("不存在")
+                    || !StringUtils.equals(groupId, iq.getGroupID())) {
                 mHandler.sendEmptyMessage(-1);
             } else {
                 EventBus.getDefault().post(new FinishAction("该群不存在"));
@@ -393,6 +397,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
         try {
             XmppGroupUtil.invateUsers(mContext, mConnection, groupId, users);
         } catch (SmackException.NotConnectedException e) {
+            ToastUtils.showShort("网络未连接，请稍后重试");
             e.printStackTrace();
         }
     }
