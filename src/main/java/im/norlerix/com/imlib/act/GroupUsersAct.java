@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.cazaea.sweetalert.SweetAlertDialog;
@@ -271,6 +272,7 @@ public class GroupUsersAct extends IMBaseActivity implements OnRefreshListener, 
                     XmppGroupUtil.kickUser(mContext, mConnection, groupId, userListJson);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "移除失败，请检查网络连接", Toast.LENGTH_SHORT).show();
                 }
             }
         });
