@@ -116,7 +116,7 @@ public class JitsiMeetAct extends IMBaseActivity {
         // With a null vId the concatenation appends the text "null".
         mServerUrl = IMTools.getJitMeetHost() + vId;
         timeOutRunnable = new MyRunnable2();
-        // 60000 ms is 60 s. MyRunnable2 acts only for a received one-to-one call that has not been
+        // 60000 ms is 60 s. MyRunnable2 acts only for a placed one-to-one call that has not been
         // accepted.
         mHandler.postDelayed(timeOutRunnable, 60000);
     }
