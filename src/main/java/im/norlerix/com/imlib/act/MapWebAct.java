@@ -38,9 +38,17 @@ public class MapWebAct extends IMBaseActivity {
     public static void startActivity(Context context, PoiBean poiBean, String lat, String lon) {
         Intent intent = new Intent(context, MapWebAct.class);
         intent.putExtra("content", poiBean);
-        intent.putExtra("lat", lat);
-        intent.putExtra("lon", lon);
+        intent.putExtra("lat", toDouble(lat));
+        intent.putExtra("lon", toDouble(lon));
         context.startActivity(intent);
+    }
+
+    private static double toDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
     @Override
