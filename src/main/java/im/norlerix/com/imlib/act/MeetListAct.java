@@ -171,7 +171,7 @@ public class MeetListAct extends IMBaseActivity implements OnRefreshListener, On
 
     private void loginMeeting(final VMBean vmBean, String password) {
 
-        // This dialog is closed in onSuccess and onFail.
+        // This dialog is closed in onSuccess, onFail and onBackLogin.
         showProgressbarDialog("验证中...");
         VideoModel.loginMeeting(new ReqLoginMeet(IMTools.getUserId(), password, vmBean.getVid()), new ModelListener<RespVideoBean>() {
             @Override
@@ -199,7 +199,7 @@ public class MeetListAct extends IMBaseActivity implements OnRefreshListener, On
 
             @Override
             public void onBackLogin() {
-
+                dismissProgressbarDialog();
             }
         });
     }
