@@ -83,6 +83,7 @@ public class MyLocationAct extends IMBaseActivity implements TencentLocationList
     private Sensor mOritationSensor;//方向传感器
     private LatLng currentLatLng;//地图中心点经纬度
     private LatLng myLatLng;//自己的实时经纬度
+    private int poiRequestSeq;
 
     /**
      * The caller gets RESULT_OK with the "location" extra only if Share is pressed while the place
@@ -100,12 +101,11 @@ public class MyLocationAct extends IMBaseActivity implements TencentLocationList
         mContext = this;
         IMTools.askForPerssion(this, Manifest.permission.ACCESS_FINE_LOCATION, 1);
 
-        // The order matters: init needs the views, initLocation needs the manager and sensor from
-        // init, and initListener needs tencentMap from init. tencentSearch is read only inside
-        // callbacks.
+        // The order matters: init needs the views, initLocation (run in onResume) needs the manager
+        // and sensor from init, and initListener needs tencentMap from init. tencentSearch is read
+        // only inside callbacks.
         findView();
         init();
-        initLocation();
         initListener();
         initSearch();
 
@@ -143,11 +143,14 @@ public class MyLocationAct extends IMBaseActivity implements TencentLocationList
         super.onResume();
         // The MapView follows the activity lifecycle through these forwarded calls.
         mapView.onResume();
+        initLocation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        locationManager.removeUpdates(this);
+        mSensorManager.unregisterListener(this);
         mapView.onPause();
     }
 
@@ -240,7 +243,7 @@ public class MyLocationAct extends IMBaseActivity implements TencentLocationList
             default:
                 break;
         }
-        // This registration is undone in onDestroy.
+        // This registration is undone in onPause.
         mSensorManager.registerListener(this, mOritationSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
@@ -324,11 +327,16 @@ public class MyLocationAct extends IMBaseActivity implements TencentLocationList
      */
     private void getNearByPoi(float lat, float lon) {
 
-        // Null result or null pois leave poiLists unchanged. Otherwise the list is cleared and
-        // refilled in response order. Failures are silent and keep the previous entries.
+        // Only the response to the latest request is used. Null result or null pois leave poiLists
+        // unchanged; otherwise the list is cleared and refilled. Failures are silent and keep the
+        // previous entries.
+        final int seq = ++poiRequestSeq;
         MapModel.getNearByPoi(lat, lon, new ModelListener<RespMapPoi>() {
             @Override
             public void onSuccess(RespMapPoi respMapPoi) {
+                if (seq != poiRequestSeq) {
+                    return;
+                }
                 if (respMapPoi.getResult() == null) {
                     return;
                 }
