@@ -61,6 +61,9 @@ public class OfficeFileAct extends IMBaseActivity implements OnRefreshListener {
                 case -1:
                     break;
                 case 1:
+                    fileLists = (List<FileBean>) msg.obj;
+                    listGroup.clear();
+                    listGroup.addAll(initGroupLists(fileLists));
                     mExpAdapter.notifyData(listGroup);
                     break;
             }
@@ -94,11 +97,8 @@ public class OfficeFileAct extends IMBaseActivity implements OnRefreshListener {
             @Override
             public void run() {
                 File file = new File(Environment.getExternalStorageDirectory().toString()); // 定位到sd卡
-                fileLists.clear();
-                fileLists = FileUtil.getAllFile(file, fileLists);
-                listGroup.clear();
-                listGroup.addAll(initGroupLists(fileLists));
-                handler.sendEmptyMessage(1);
+                List<FileBean> found = FileUtil.getAllFile(file, new ArrayList<FileBean>());
+                handler.obtainMessage(1, found).sendToTarget();
             }
         }).start();
 
