@@ -142,8 +142,8 @@ public class SearchContactAct extends IMBaseActivity implements OnRefreshListene
 
     /**
      * Created on the main thread, so the list refresh and toasts run there. Codes handled: 0
-     * redraws the list, 2 reports that a join request was sent, and -1 reports that joining
-     * failed.
+     * redraws the list, 2 reports that a join request was sent, -1 reports that joining failed,
+     * and -2 reports that the group query failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -160,6 +160,9 @@ public class SearchContactAct extends IMBaseActivity implements OnRefreshListene
                     break;
                 case -1:
                     ToastUtils.showShort("申请加入失败");
+                    break;
+                case -2:
+                    ToastUtils.showShort("查询群组失败");
                     break;
             }
         }
@@ -217,11 +220,12 @@ public class SearchContactAct extends IMBaseActivity implements OnRefreshListene
                 case "fuzzyquerygroups":
                     List<ChatGroup> list = gson.fromJson(result, new TypeToken<List<ChatGroup>>() {
                     }.getType());
-                    if (list != null) {
+                    if (list != null && !StringUtils.isEmpty(mTxtFilterEdit.getText().toString())) {
+                        searchList.removeAll(rooms);
                         rooms.clear();
                         rooms.addAll(list);
                         // Group hits are appended after the local user hits that afterTextChanged
-                        // added. rooms is cleared on each response, but searchList is not.
+                        // added. Earlier group hits are removed from searchList on each response.
                         searchList.addAll(rooms);
                     }
                     mHandler.sendEmptyMessage(0);
