@@ -101,6 +101,7 @@ public class BaseContactAdapter extends RecyclerView.Adapter<BaseContactAdapter.
         });
 
         // The second line shows the first phone number if there is one, otherwise the first email.
+        viewHolder.mTvBaseUserMobilephone.setText("");
         try{
             if (mUserModel.getTels() != null && mUserModel.getTels().size() != 0) {
                 viewHolder.mTvBaseUserMobilephone.setText(mUserModel.getTels().get(0).getNum());
