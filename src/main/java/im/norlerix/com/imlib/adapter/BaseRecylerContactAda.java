@@ -62,6 +62,7 @@ public class BaseRecylerContactAda extends BaseRecylerAdapter {
         // A phone number takes priority over an email; an exception here is logged and does not
         // stop the bind.
         try {
+            mTvBaseUserMobilephone.setText("");
             if (mUserModel.getTels() != null && mUserModel.getTels().size() != 0) {
                 mTvBaseUserMobilephone.setText(mUserModel.getTels().get(0).getNum());
             } else if (mUserModel.getEmails() != null && mUserModel.getEmails().size() != 0) {
