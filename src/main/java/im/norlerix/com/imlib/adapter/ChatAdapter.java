@@ -471,9 +471,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.mRel_chatto_txt.setVisibility(View.GONE);
             holder.mChattoVoiceDuration.setVisibility(View.GONE);
             holder.mRelVideo.setVisibility(View.GONE);
+            holder.mChattoLocationTitle.setText("");
+            holder.mChattoLocationAddress.setText("");
+            holder.toLocation.setImageDrawable(null);
             try {
-                // Location content is JSON for a PoiBean. Any parse or load error is swallowed,
-                // leaving title, address and map from the previous item.
+                // Location content is JSON for a PoiBean. Any parse or load error is logged,
+                // leaving title, address and map empty.
                 PoiBean poiBean = GsonUtil.GsonToBean(msg.getContent(),PoiBean.class);
                 if(poiBean!=null){
                     holder.mChattoLocationTitle.setText(poiBean.getName());
@@ -483,7 +486,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     HttpLoadImg.loadResImg(mContext,0,urlmap,holder.toLocation);
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
             }
         }
         else if(msg.getMsgType()==3){
@@ -528,6 +531,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.mChattoVoice.setVisibility(View.GONE);
             holder.mChattoVoiceIcon.setVisibility(View.GONE);
             holder.mRel_chatto_txt.setVisibility(View.GONE);
+            holder.mChattoVoiceDuration.setVisibility(View.GONE);
             holder.mRelVideo.setVisibility(View.VISIBLE);
             holder.toDurationVideo.setText(TimeTool.sencond2time(msg.getSize()));
                 // Same send-state rules as images, without the grey filter.
@@ -660,6 +664,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.rel_chatfrom_txt.setVisibility(View.GONE);
             holder.mRelChatfromVideo.setVisibility(View.GONE);
             holder.mChatfromVoiceDuration.setVisibility(View.GONE);
+            holder.mChatfromLocationTitle.setText("");
+            holder.mChatfromLocationAddress.setText("");
+            holder.mChatfromLocation.setImageDrawable(null);
             try {
                 PoiBean poiBean = GsonUtil.GsonToBean(msg.getContent(),PoiBean.class);
                 if(poiBean!=null){
@@ -892,6 +899,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             @Override
             public void onError(String errorMsg) {
+                handler.sendEmptyMessage(101);
             }
             @Override
             public void onStart() {
