@@ -170,6 +170,8 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder2.mTvBaseUserMobilephone.setText(bean.getTels().get(0).getNum());
             } else if (bean.getEmails() != null && bean.getEmails().size() != 0) {
                 holder2.mTvBaseUserMobilephone.setText(bean.getEmails().get(0));
+            } else {
+                holder2.mTvBaseUserMobilephone.setText("");
             }
         } catch (IndexOutOfBoundsException e) {
         }
