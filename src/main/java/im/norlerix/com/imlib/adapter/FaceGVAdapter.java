@@ -13,6 +13,7 @@ import android.widget.TextView;
 import im.norlerix.com.imlib.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -68,12 +69,21 @@ public class FaceGVAdapter extends BaseAdapter {
         // Each entry names a file under the assets folder "p/", decoded again on every bind. If
         // the file cannot be opened, the error is printed and the image view keeps whatever bitmap
         // it already had.
+        InputStream is = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets()
-                    .open("p/" + list.get(position)));
+            is = mContext.getAssets().open("p/" + list.get(position));
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             hodler.iv.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The label shows the same asset path, "p/" followed by the entry.
         hodler.tv.setText("p/" + list.get(position));
