@@ -100,6 +100,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         vh.mRelNotice = (RelativeLayout) view.findViewById(R.id.rel_notice);
         vh.mImg1 = (ImageView) view.findViewById(R.id.img1);
         vh.mTvPass = (TextView) view.findViewById(R.id.tv_pass);
+        vh.mPassText = vh.mTvPass.getText();
         vh.mTvFromPerson = (TextView) view.findViewById(R.id.tv_from_person);
         vh.mRelNotice.setOnLongClickListener(this);
         return vh;
@@ -133,6 +134,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
                     // successful send.
                     if (bean.getDisposeState() == 0) {
                         viewHolder.mTvPass.setVisibility(View.VISIBLE);
+                        viewHolder.mTvPass.setText(viewHolder.mPassText);
                         viewHolder.mTvFromPerson.setVisibility(View.VISIBLE);
                         User userInfo = mUserInfoDao.getUserInfo(model.getUserId());
                         // If the applicant is not in the local user table, the line is left blank
@@ -154,7 +156,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
                     } else {
                         viewHolder.mTvPass.setVisibility(View.VISIBLE);
                         viewHolder.mTvPass.setText("已处理");
-
+                        viewHolder.mTvPass.setOnClickListener(null);
+                        viewHolder.mTvFromPerson.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     // GONE removes the button from the layout. INVISIBLE keeps the applicant
@@ -214,6 +217,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         TextView mTvPass;
         RelativeLayout mRelNotice;
         TextView mTvFromPerson;
+        CharSequence mPassText;
 
         public ViewHolder(View itemView) {
             super(itemView);
