@@ -171,11 +171,12 @@ public class PickPersonAdapter extends RecyclerView.Adapter<PickPersonAdapter.Vi
         try {
             HttpLoadImg.setAvatar(mContext, viewHolder.mRelContactInfo, mUserModel, viewHolder.mIvBaseAvatar);
             // Shows only the first phone entry. If the user has no entries, get(0) throws; the
-            // error is logged and the phone text is not set for this bind.
+            // error is logged and the phone text is cleared for this bind.
             viewHolder.mTvBaseUserMobilephone.setText(((ContactWay) mUserModel.getTels().get(0)).getNum());
 
         } catch (Exception e) {
             LogUtil.d(e.toString());
+            viewHolder.mTvBaseUserMobilephone.setText("");
             e.printStackTrace();
         }
     }
