@@ -172,7 +172,10 @@ public abstract class IMBaseFragment extends SkinBaseFragment {
      * 弹出圆形的progress dialog
      */
     public void showProgressbarDialog(String content) {
-        // Each call replaces mDialog, so dismissProgressbarDialog only reaches the latest dialog.
+        // Each call dismisses the previous mDialog before replacing it, so only one dialog is shown.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = new MaterialDialog.Builder(mContext)
                 .content(content)
                 .progress(true, 0)
