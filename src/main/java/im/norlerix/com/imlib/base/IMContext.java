@@ -476,11 +476,11 @@ public class IMContext {
                 listenerr.onFail(msg);
             }
 
-            // onBackLogin is not forwarded, so in that case the caller's listener receives neither
-            // success nor failure. The same holds in the other UserModel wrappers below.
+            // onBackLogin is forwarded to the caller's listener. The same holds in the other
+            // UserModel wrappers below.
             @Override
             public void onBackLogin() {
-
+                listenerr.onBackLogin();
             }
         });
     }
@@ -502,7 +502,7 @@ public class IMContext {
 
             @Override
             public void onBackLogin() {
-
+                listener.onBackLogin();
             }
         });
     }
@@ -524,7 +524,7 @@ public class IMContext {
 
             @Override
             public void onBackLogin() {
-
+                listenerr.onBackLogin();
             }
         });
     }
@@ -545,7 +545,7 @@ public class IMContext {
 
             @Override
             public void onBackLogin() {
-
+                listener.onBackLogin();
             }
         });
     }
