@@ -47,17 +47,13 @@ public class DbClient {
                             @Override
                             public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                                 // oldVersion is not checked, so every column is attempted on every
-                                // upgrade. All four run in one try, so the first addColumn that
-                                // throws skips the rest. Append new columns at the end.
-                                try {
-                                    db.addColumn(User.class, "filid");
-                                    db.addColumn(User.class, "userTag");
-                                    db.addColumn(User.class, "sort");
+                                // upgrade. Each addColumn is tried on its own, so one that throws
+                                // does not skip the rest. Append new columns at the end.
+                                addColumnQuietly(db, User.class, "filid");
+                                addColumnQuietly(db, User.class, "userTag");
+                                addColumnQuietly(db, User.class, "sort");
 
-                                    db.addColumn(Organization.class, "sort");
-                                } catch (DbException e) {
-                                    e.printStackTrace();
-                                }
+                                addColumnQuietly(db, Organization.class, "sort");
                             }
                         });
                 // The private db folder is the app's own cache path, so no content URI is needed.
@@ -69,6 +65,14 @@ public class DbClient {
         return daoConfig;
     }
 
+    private static void addColumnQuietly(DbManager db, Class<?> entityType, String column) {
+        try {
+            db.addColumn(entityType, column);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static DbManager getDbManager(Context context) {
         mContext = context;
         if (mDbManager == null) {
@@ -78,11 +82,16 @@ public class DbClient {
     }
 
     /**
-     * Only drops the cached references. The next getDbManager rebuilds both, using the
-     * then-current user id.
+     * Closes the open database and drops the cached references. The next getDbManager rebuilds
+     * both, using the then-current user id.
      */
     public static void closeDB(){
         if (mDbManager!=null){
+            try {
+                mDbManager.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mDbManager = null;
         }
         if (daoConfig!=null){
