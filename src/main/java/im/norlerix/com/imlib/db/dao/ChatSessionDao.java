@@ -253,7 +253,7 @@ public class ChatSessionDao {
      * 修改未读数据量
      */
     public void updateSessionNoReadCount(String chatSessionId) {
-        ChatSession session = getSession(chatSessionId);
+        ChatSession session = getSession2(chatSessionId);
         if (session != null) {
             updateSessionNoReadCount(session);
         }
