@@ -147,6 +147,11 @@ public class ContactFragment extends IMBaseFragment implements OnRefreshListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==1) {
+                if (msg.obj!=null){
+                    usersList= (List<User>) msg.obj;
+                    searchList.clear();
+                    searchList.addAll(usersList);
+                }
                 initListView();
             }
         }
@@ -284,9 +289,9 @@ public class ContactFragment extends IMBaseFragment implements OnRefreshListener
     }
 
     /**
-     * Runs off the main thread: it writes users and orgs to the database, then sorts by user name
-     * and refills searchList. With a null usersList only the database write happens and the UI is
-     * not refreshed.
+     * Runs off the main thread: it writes users and orgs to the database, then sorts a copy by user
+     * name and hands it to the handler, which refills searchList. With a null usersList only the
+     * database write happens and the UI is not refreshed.
      */
     private void save(){
         new Thread(new Runnable() {
@@ -295,10 +300,9 @@ public class ContactFragment extends IMBaseFragment implements OnRefreshListener
                 // 保存到数据库
                 mUserInfoDao.updateContact(usersList,orgList);
                 if (usersList!=null){
-                    ListSortUtil.sortByUserName(usersList);
-                    searchList.clear();
-                    searchList.addAll(usersList);
-                    mHandler.sendEmptyMessage(1);
+                    List<User> sorted=new ArrayList<>(usersList);
+                    ListSortUtil.sortByUserName(sorted);
+                    mHandler.obtainMessage(1, sorted).sendToTarget();
                 }
             }
         }).start();
