@@ -120,6 +120,8 @@ public class ContactIndexFragment extends IMBaseFragment {
         mDepartFragment = new DepartFragment();
         mTeamFragment = new ChatGroupFragment();
         mCommonContactFragment = new CommonContactFragment();
+        fgList.clear();
+        titles.clear();
         fgList.add(mDepartFragment);
         if (isTree) {
             mTreeFragment = ContactTreeFragment2.getInstance(0, 0, null,
