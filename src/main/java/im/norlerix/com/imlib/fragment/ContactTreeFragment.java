@@ -248,6 +248,8 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
                     // tree on the thread that created it.
                     MThread thread = new MThread();
                     new Thread(thread).start();
+                } else {
+                    mHandler.sendEmptyMessage(-1);
                 }
             }
 
@@ -347,10 +349,11 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
                 }
                 nodeList.add(deptNode);
             }
-            // Any previous tree has all its nodes selected and removed before it is replaced. The
+            // Any previous tree leaves mLinTree and has all its nodes selected and removed before it is replaced. The
             // new view is then added to mLinTree.
             root.addChildren(nodeList);
             if (treeView != null) {
+                mLinTree.removeAllViews();
                 treeView.setSelectionModeEnabled(true);
                 treeView.selectAll(true);
                 List<TreeNode> selectedNodes = treeView.getSelected();
