@@ -71,6 +71,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
 
 
     AndroidTreeView treeView;
+    View treeContentView;
 
     private UserInfoDao mUserDao;
     private String userId, orgId;
@@ -282,6 +283,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
             }
 
             for (int i = 0; i < temp.size(); i++) {
+                final String deptId = temp.get(i).getOrgId();
                 final List<Organization> childDepts = mUserDao.getChildOrgById(temp.get(i).getOrgId());
                 final DePartHolder mDepartHolder = new DePartHolder(getActivity(), choseFlag);
                 // The badge starts as the sub-department count, e.g. "3". A leaf department
@@ -306,6 +308,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                             // children present and only toggle the node.
                             if (node.getChildren().size() == 0) {
                                 initChildDeptNodeData(childDepts, childNode);
+                                initMemberNodeData(deptId, null, childNode);
                             }
                         }
                     }
@@ -320,6 +323,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
             // Selection mode and selectAll are switched on so that getSelected returns every node
             // of the old tree for removal.
             if (treeView != null) {
+                if (treeContentView != null) mLinTree.removeView(treeContentView);
                 treeView.setSelectionModeEnabled(true);
                 treeView.selectAll(true);
                 List<TreeNode> l = treeView.getSelected();
@@ -338,7 +342,8 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                 treeView.setSelectionModeEnabled(true);
             }
 
-            mLinTree.addView(treeView.getView());
+            treeContentView = treeView.getView();
+            mLinTree.addView(treeContentView);
 
             mRefreshLayout.finishRefresh();
 
@@ -367,12 +372,13 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                     }
                 });
 
+            final String childOrgId = childOrgs.get(i).getOrgId();
             final List<Organization> grandChilds = mUserDao.getChildOrgById(childOrgs.get(i).getOrgId());
 
             if (grandChilds == null || grandChilds.size() == 0) {
                 mDepartBean.setDepartUSize(initMemberNodeData(childOrgs.get(i).getOrgId(), null, org_childNode));
             } else {
-                String memberSize = initMemberNodeData(childOrgs.get(i).getOrgId(), null, org_childNode);
+                String memberSize = initMemberNodeData(childOrgs.get(i).getOrgId(), null, null);
                 // A non-leaf badge counts sub-departments plus members, e.g. 2 sub-departments and
                 // 5 members gives "7". memberSize is always a decimal string, so parseInt accepts
                 // it.
@@ -384,6 +390,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                     if (grandChilds != null && grandChilds.size() != 0) {
                         if (node.getChildren().size() == 0) {
                             initChildDeptNodeData(grandChilds, org_childNode);
+                            initMemberNodeData(childOrgId, null, org_childNode);
                         }
                     }
                 }
@@ -464,7 +471,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
         if (choosedList == null || choosedList.size() == 0) return;
         for (User user : choosedList) {
             if (node.getValue() instanceof User) {
-                if (StringUtils.isEmpty(user.getBusinessId()) || StringUtils.equals(user.getBusinessId(), ((User) node.getValue()).getBusinessId())) {
+                if (!StringUtils.isEmpty(user.getBusinessId()) && StringUtils.equals(user.getBusinessId(), ((User) node.getValue()).getBusinessId())) {
                     node.setSelected(true);
                 }
             }
