@@ -176,6 +176,10 @@ public class IncomingCallFragment extends IMBaseFragment implements View.OnClick
                 SoundConfigUtils.getInstance(mContext.getApplicationContext()).stopMediaPlayer();
 
 
+                if(getActivity()==null){
+                    return;
+                }
+
                 // When results are null, the screen stays open and nothing else happens.
                 if(data.getResults()!=null){
                     // A refusal closes the screen whatever bCode the server returns.
@@ -209,7 +213,9 @@ public class IncomingCallFragment extends IMBaseFragment implements View.OnClick
             public void onFail(String errorMsg) {
                // Any request failure shows the error and closes the screen.
                ToastUtils.showShort(errorMsg);
-               getActivity().finish();
+               if(getActivity()!=null){
+                   getActivity().finish();
+               }
             }
 
             @Override
