@@ -209,13 +209,15 @@ public class OrgTreeFragment extends IMBaseFragment implements OnRefreshListener
             public void onSuccess(RespOrgData data) {
                 if (data.getResults() != null) {
                     // Results replace depLists. The DB write runs on a worker thread, and message
-                    // 0 then rebuilds the tree on the Handler's thread. When results are null, no
-                    // message is sent.
+                    // 0 then rebuilds the tree on the Handler's thread. When results are null,
+                    // message -1 is sent.
                     depLists = data.getResults().getOrg();
 
                     MThread thread = new MThread();
                     new Thread(thread).start();
 
+                } else {
+                    mHandler.sendEmptyMessage(-1);
                 }
 
             }
@@ -345,9 +347,10 @@ public class OrgTreeFragment extends IMBaseFragment implements OnRefreshListener
 
             }
             root.addChildren(listNode);
-            // This clears the previous tree before it is replaced. Selection mode is switched on
+            // This clears the previous tree and its view before it is replaced. Selection mode is switched on
             // first so that selectAll and getSelected can collect every old node for removal.
             if (treeView != null) {
+                mLinTree.removeAllViews();
                 treeView.setSelectionModeEnabled(true);
                 treeView.selectAll(true);
                 List<TreeNode> treeNodes = treeView.getSelected();
