@@ -154,7 +154,12 @@ public class SessionFragment extends IMBaseFragment implements OnRefreshListener
         dataList.clear();
         dataList.addAll(mySessionDao.queryAllSession());
         sessionList.clear();
-        sessionList.addAll(dataList);
+        String key = mTxtFilterEdit.getText() == null ? "" : mTxtFilterEdit.getText().toString();
+        if (StringUtils.isEmpty(key)) {
+            sessionList.addAll(dataList);
+        } else {
+            sessionList.addAll(filterSession(key));
+        }
         if (mSessionListAdapter != null) {
             mSessionListAdapter.notifyDataSetChanged();
         }
