@@ -68,8 +68,8 @@ import org.xutils.common.util.LogUtil;
 
 /**
  * Long-running service that owns the XMPP login, the 8-second presence and reconnect loop, and the
- * address-book sync. Login runs on a worker thread, and that thread always starts the ping loop
- * when it ends, whether login succeeded or not.
+ * address-book sync. Login runs on a worker thread, and that thread starts the ping loop when it
+ * ends, whether login succeeded or not, unless the service has already been destroyed.
  */
 public class IMService extends Service {
     public static String IMServiceName = IMService.class.getName();
@@ -78,6 +78,7 @@ public class IMService extends Service {
     private AbstractXMPPConnection mXMPPConnection;
     private CheckConnectionListener checkConnectionListener;
     private boolean threadFlag = true;
+    private final Object pingLock = new Object();
     private int pageindex = 1;
 
     private int time = 0;
@@ -181,12 +182,17 @@ public class IMService extends Service {
      * 开启一个发送ping包的线程
      */
     private void openSendPingPacket() {
-        PingTask task = new PingTask();
-        reConectThread = new Thread(task);
-        reConectThread.start();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(reConnectionBroadcastReceiver, intentFilter);
+        synchronized (pingLock) {
+            if (!threadFlag) {
+                return;
+            }
+            PingTask task = new PingTask();
+            reConectThread = new Thread(task);
+            reConectThread.start();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(reConnectionBroadcastReceiver, intentFilter);
+        }
     }
 
     private class PingTask implements Runnable {
@@ -453,9 +459,11 @@ public class IMService extends Service {
         try {
             // Clearing threadFlag stops the ping loop. The interrupt keeps it from finishing the
             // 8-second sleep first.
-            if (reConectThread != null) {
+            synchronized (pingLock) {
                 threadFlag = false;
-                reConectThread.interrupt();
+                if (reConectThread != null) {
+                    reConectThread.interrupt();
+                }
             }
             if (null != mNotificationManager) {
                 mNotificationManager.cancelAll();
