@@ -26,12 +26,16 @@ public class AppManager {
     }
 
     public synchronized void addActivity(Activity activity) {
-        activityStack.add(activity);
+        synchronized (AppManager.class) {
+            activityStack.add(activity);
+        }
     }
 
     public synchronized void finishActivity(Activity activity) {
         if (activity != null) {
-            activityStack.remove(activity);
+            synchronized (AppManager.class) {
+                activityStack.remove(activity);
+            }
             if (!activity.isFinishing()) {
                 activity.finish();
             }
