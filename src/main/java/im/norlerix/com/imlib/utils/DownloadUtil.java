@@ -131,24 +131,28 @@ public class DownloadUtil {
                     DownloadManager.Query query = new DownloadManager.Query
                             ().setFilterById(ID);
                     Cursor c = downloadManager.query(query);
-                    c.moveToFirst();
-                    String fileUri = c.getString(c.getColumnIndex(
-                            DownloadManager
-                                    .COLUMN_LOCAL_URI));
-                    c.close();
+                    String fileUri = null;
+                    if (c != null && c.moveToFirst()) {
+                        fileUri = c.getString(c.getColumnIndex(
+                                DownloadManager
+                                        .COLUMN_LOCAL_URI));
+                    }
+                    if (c != null) {
+                        c.close();
+                    }
                     if (fileUri != null) {
                         ToastUtils.showShort("加载完成");
                         if (mSetDownLoadFinishLinstener != null) {
                             // 去掉 "file://" 前缀
-                            mSetDownLoadFinishLinstener.onFinish(fileUri.trim()
-                                    .substring
-                                            (7));
+                            mSetDownLoadFinishLinstener.onFinish(Uri.parse(fileUri.trim())
+                                    .getPath());
                         }
                     } else {
                         ToastUtils.showLong("网络不给力");
                     }
                 }
-            } else {
+            } else if (!intent.getAction().equals(DownloadManager
+                    .ACTION_NOTIFICATION_CLICKED)) {
                 ToastUtils.showLong("下载失败，网络不给力");
             }
         }
