@@ -10,6 +10,18 @@ import android.support.v4.os.CancellationSignal;
  */
 public class FingerprintUtil {
 
+    private static CancellationSignal sCancellationSignal;
+
+    /**
+     * 取消指纹识别
+     */
+    public static void cancel() {
+        if (sCancellationSignal != null) {
+            sCancellationSignal.cancel();
+            sCancellationSignal = null;
+        }
+    }
+
     public interface OnCallBackListenr {
         void onSupportFailed();
 
@@ -47,7 +59,8 @@ public class FingerprintUtil {
             return;
         }
         listener.onAuthenticationStart();
-        manager.authenticate(null, 0, new CancellationSignal(), new FingerprintManagerCompat.AuthenticationCallback() {
+        sCancellationSignal = new CancellationSignal();
+        manager.authenticate(null, 0, sCancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 listener.onAuthenticationError(errMsgId, errString);
