@@ -37,10 +37,10 @@ public class HttpLoadImg {
     }
 
     /**
-     * The default radius of 1 gives 1-pixel rounded corners, not a circle.
+     * The default radius of -1 gives a circle crop.
      */
     public static void loadCircleImg(Context context, File file, ImageView imageView) {
-        loadCircleImg(context, file, imageView,1);
+        loadCircleImg(context, file, imageView,-1);
     }
 
 
