@@ -76,11 +76,10 @@ public class IMHttpUtils {
             return;
         }
         String url = AppIPConfig.getApiHost() + urlPath;
-        // Unlike the overload without files, an empty map also selects GET, and the files are then
-        // not sent at all.
-        if (fields == null || fields.size() == 0) {
+        // Unlike the overload without files, an empty map with no files also selects GET.
+        if (fields == null || (fields.size() == 0 && (files == null || files.isEmpty()))) {
             doGet(url, callBack);
-        } else if (fields.size() > 0) {
+        } else {
             doPost(url, fields, files, callBack);
         }
     }
