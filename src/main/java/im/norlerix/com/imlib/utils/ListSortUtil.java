@@ -23,11 +23,14 @@ public class ListSortUtil {
         Collections.sort(list, new Comparator<User>() {
             @Override
             public int compare(User o1, User o2) {
-                // Any exception while comparing two users makes that pair count as equal, so the
-                // sort itself never fails here.
+                // A null name sorts first. Any other exception while comparing two users makes that
+                // pair count as equal.
                 try {
                     String pinyin1 = o1.getName();
                     String pinyin2 = o2.getName();
+                    if (pinyin1 == null || pinyin2 == null) {
+                        return pinyin1 == null ? (pinyin2 == null ? 0 : -1) : 1;
+                    }
                     return Collator.getInstance(Locale.CHINESE)
                             .compare(pinyin1, pinyin2);
                 } catch (Exception e) {
