@@ -1,6 +1,7 @@
 package im.norlerix.com.imlib.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.tencent.lbssearch.object.Location;
 import com.tencent.mapsdk.raster.model.LatLng;
@@ -16,15 +17,15 @@ import java.util.List;
 public class MapUtil {
 
     /**
-     * Element 1 of the array is written before element 0, in both the map center and the marker.
+     * Element 0 of the array is written before element 1, in both the map center and the marker.
      */
     public static String getLocationUrl(String[] gpsArray){
         String lng = gpsArray[1];
         String lat = gpsArray[0];
-        return "http://apis.map.qq.com/ws/staticmap/v2/?center="+lng+","+lat+
+        return "http://apis.map.qq.com/ws/staticmap/v2/?center="+lat+","+lng+
 
 
-                "&zoom=15&size=200*200&maptype=roadmap&markers=size:large|color:red|"+lng+","+lat+"&key=YOUR_TENCENT_MAP_KEY";
+                "&zoom=15&size=200*200&maptype=roadmap&markers=size:large|color:red|"+lat+","+lng+"&key=YOUR_TENCENT_MAP_KEY";
     }
 
     /**
@@ -60,7 +61,7 @@ public class MapUtil {
         for(int i=0; i<pointList.size(); i++){
             options.add(new LatLng(pointList.get(i).lat, pointList.get(i).lng));
         }
-        options.color(R.color.black);
+        options.color(Color.BLACK);
         options.setDottedLine(true);
         return map.addPolyline(options);
     }
