@@ -18,7 +18,7 @@ public class MediaManager {
      * 播放音乐
      */
     public static boolean playSound(String filePath,
-        MediaPlayer.OnCompletionListener onCompletionListener) {
+        final MediaPlayer.OnCompletionListener onCompletionListener) {
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             // 设置发生错误监听
@@ -38,11 +38,23 @@ public class MediaManager {
         try {
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频 播放属性
-            mMediaPlayer.setOnCompletionListener(onCompletionListener);
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    isPlaying = false;
+                    if (onCompletionListener != null) {
+                        onCompletionListener.onCompletion(mp);
+                    }
+                }
+            });
 
             File file = new File(filePath);
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
 
             // Synchronous prepare, so the calling thread blocks until the file is ready.
             mMediaPlayer.prepare();
@@ -73,6 +85,7 @@ public class MediaManager {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             isPause = true;
+            isPlaying = false;
         }
     }
 
