@@ -358,6 +358,7 @@ public class XmppUtil {
             FileUtil.decoderBase64File(content, filePath);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return filePath;
 
