@@ -3,6 +3,7 @@ package im.norlerix.com.imlib.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,18 +119,19 @@ public class TitleContentView extends RelativeLayout {
             }
         });
         // Missing attributes fall back to size 14 and the library's black text colours.
-        // setTextSize(float) reads the size as sp.
+        // Sizes are read as pixels (the default is 14sp converted to pixels) and applied as pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.title_content_view);
-        float contentSize = typedArray.getDimension(R.styleable.title_content_view_contentSize, 14);
-        float titleSize = typedArray.getDimension(R.styleable.title_content_view_titleSize, 14);
+        float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics());
+        float contentSize = typedArray.getDimension(R.styleable.title_content_view_contentSize, defaultSize);
+        float titleSize = typedArray.getDimension(R.styleable.title_content_view_titleSize, defaultSize);
         int titleColor = typedArray.getColor(R.styleable.title_content_view_titleColor,mContent.getResources().getColor(R.color.text_color_black));
         int contentColor = typedArray.getColor(R.styleable.title_content_view_contentColor,mContent.getResources().getColor(R.color.text_color_black2));
         // Every value is read before recycling. The TypedArray must not be touched afterwards.
         typedArray.recycle();
 
-        mTitle.setTextSize(titleSize);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         mTitle.setTextColor(titleColor);
-        mContent.setTextSize(contentSize);
+        mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
         mContent.setTextColor(contentColor);
     }
 
