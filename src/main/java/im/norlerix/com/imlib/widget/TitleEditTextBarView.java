@@ -3,6 +3,7 @@ package im.norlerix.com.imlib.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -115,15 +116,15 @@ public class TitleEditTextBarView extends RelativeLayout {
             }
         });
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.title_content_view);
-        float contentSize = typedArray.getDimension(R.styleable.title_content_view_contentSize, 14);
-        float titleSize = typedArray.getDimension(R.styleable.title_content_view_titleSize, 14);
+        float contentSize = typedArray.getDimension(R.styleable.title_content_view_contentSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+        float titleSize = typedArray.getDimension(R.styleable.title_content_view_titleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         int titleColor = typedArray.getColor(R.styleable.title_content_view_titleColor,mContent.getResources().getColor(R.color.text_color_black2));
         int contentColor = typedArray.getColor(R.styleable.title_content_view_contentColor,mContent.getResources().getColor(R.color.text_color_black2));
         typedArray.recycle();
 
-        mTitle.setTextSize(titleSize);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         mTitle.setTextColor(titleColor);
-        mContent.setTextSize(contentSize);
+        mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
         mContent.setTextColor(contentColor);
     }
 
@@ -132,12 +133,12 @@ public class TitleEditTextBarView extends RelativeLayout {
      * cannot take focus or typing, but setContent still changes its text.
      */
     public void setEditable(boolean editable) {
-        if (editable) {
-            mContent.requestFocus();
-        }
         mContent.setHint(editable?"请输入内容":"");
         mContent.setFocusable(editable);
         mContent.setFocusableInTouchMode(editable);
+        if (editable) {
+            mContent.requestFocus();
+        }
     }
 
     /**
