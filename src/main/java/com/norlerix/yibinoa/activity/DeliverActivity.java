@@ -206,8 +206,8 @@ public class DeliverActivity extends BaseActivity {
         showDialog("");
         RequestParams params = new RequestParams();
         params.addBodyParameter("PendID", info.getItemId());
-        // draftInfo is only assigned when the load request returns Code 0. Submitting before that
-        // point has no draft to read from.
+        // draftInfo is only assigned when the load request returns Code 0; until then the submit
+        // button only shows a message.
         params.addBodyParameter("AppID", draftInfo.getAppID());
         params.addBodyParameter("AppRecordID", info.getAppRecordID());
         params.addBodyParameter("BCode", info.getbCode());
@@ -325,6 +325,10 @@ public class DeliverActivity extends BaseActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (draftInfo == null) {
+                    UIHelper.ToastMessage(context, "流程数据未加载，请稍后再试！");
+                    return;
+                }
                 //稿件递送
                 wpsPathList = (ArrayList<String>) aCache.getAsObject("WpsPathList");
                 realPathList = (ArrayList<String>) aCache.getAsObject("RealPathList");
@@ -407,7 +411,7 @@ public class DeliverActivity extends BaseActivity {
                 ChoosePersonBean s = new ChoosePersonBean();
                 Intent intent = new Intent(context, ChooseTransactorActivity.class);
                 // The picker opens in single-select mode with an empty top-level bean. Request
-                // code 0 is passed here, but onActivityResult does not read it.
+                // code 0 tells onActivityResult that a result of 0 is a person pick.
                 intent.putExtra("MultiSelect", false);
                 intent.putExtra("TopBean", s);
                 startActivityForResult(intent, 0);
@@ -557,12 +561,15 @@ public class DeliverActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This switches on the result code, not the request code. The picker must return 0 to
-        // refresh the person list or 1 to refresh the unit list. The selection itself is read from
-        // the application object, not from the returned Intent.
+        // This switches on the result code. The picker must return 0 to refresh the person list
+        // or 1 to refresh the unit list; a result of 0 counts only for the person request. The
+        // selection itself is read from the application object, not from the returned Intent.
         switch (resultCode) {
             //选择内部人员（点选）
             case 0:
+                if (requestCode != 0) {
+                    return;
+                }
                 mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
                 // A null list from the application object leaves the grid unchanged. The field now
                 // holds that null, though, and submitDraft calls size() on it.
