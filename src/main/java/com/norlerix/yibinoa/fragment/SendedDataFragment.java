@@ -280,6 +280,7 @@ public class SendedDataFragment extends BaseFragment implements PullBaseAdapter.
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            UIHelper.showToast(context, "文件列表获取失败！");
                         }
                     }
                 }, true);
