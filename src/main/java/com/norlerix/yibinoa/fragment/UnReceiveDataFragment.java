@@ -159,6 +159,7 @@ public class UnReceiveDataFragment extends BaseFragment implements PullBaseAdapt
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            UIHelper.showToast(context, "文件列表获取失败！");
                         }
                     }
                 }, true);
