@@ -2,6 +2,7 @@ package com.norlerix.yibinoa;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.norlerix.yibinoa.activity.BenMeetingActivity;
@@ -53,6 +54,20 @@ public class MeetingTest {
         OaUi.waitShown(again, "2024年第二季度安全生产工作会议", "应急管理系统业务培训会");
         assertNotNull("signed row", OaUi.row(again.getWindow().getDecorView(), "全市防汛抗旱工作视频会议")
                 .findViewById(R.id.tv_item_havesign_title));
+    }
+
+    /** A meeting checked before the list is searched again shows unchecked after it and is not signed in. */
+    @Test
+    public void aReloadedListSignsInOnlyTheRowsCheckedNow() {
+        MymeetingActivity m = OaUi.open(OaUi.login("lisi"), "会议签收", MymeetingActivity.class);
+        View root = m.getWindow().getDecorView();
+        View row = OaUi.row(root, "全市防汛抗旱工作视频会议");
+        OaUi.tapInRow(root, "全市防汛抗旱工作视频会议", R.id.cb_item_benmeeting);
+        OaUi.near(row, R.id.img_searchkey).performClick();
+        assertTrue(Ui.waitFor(() -> !((CheckBox) OaUi.row(root, "全市防汛抗旱工作视频会议").findViewById(R.id.cb_item_benmeeting)).isChecked(), 15));
+        ((EditText) OaUi.near(row, R.id.et_benmeeting_advice)).setText("收到，按时参会");
+        OaUi.near(row, R.id.tv_benmeeting_sign).performClick();
+        OaUi.waitToast("请选择会议进行签收。");
     }
 
     /** Staff without the manager flag get the two own-unit tabs; a meeting opens its detail. */
