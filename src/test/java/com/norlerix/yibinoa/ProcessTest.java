@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.oa.OaServer;
 import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,20 @@ public class ProcessTest {
         BacklogActivity clerk = OaUi.open(OaLogin.loginAgain("sunqi"), "待办事项", BacklogActivity.class);
         ListView list = (ListView) clerk.findViewById(R.id.com_pullListView);
         assertTrue(Ui.waitFor(() -> OaUi.rows(list).contains("关于开展安全生产大检查的通知\n普通\n[承办]"), 20));
+    }
+
+    /** With the server out of reach the step cannot load; submit then says so instead of crashing. */
+    @Test
+    public void submitBeforeTheStepHasLoadedSaysSo() {
+        BacklogActivity todo = OaUi.open(OaLogin.login("lisi"), "待办事项", BacklogActivity.class);
+        ListView list = (ListView) todo.findViewById(R.id.com_pullListView);
+        assertTrue(Ui.waitFor(() -> OaUi.rows(list).contains("汛期安全防范"), 20));
+        OaServer.start(8080).stop();
+        OaUi.tapRow(list, "汛期安全防范");
+        TodoDetailActivity detail = OaLogin.next(todo, TodoDetailActivity.class);
+        OaUi.waitToast("服务器连接异常，请稍后再试！");
+        detail.findViewById(R.id.process_man_btn_submit).performClick();
+        OaUi.waitToast("流程数据未加载，请稍后再试！");
     }
 
     private static void add(ListView units, String name) {
