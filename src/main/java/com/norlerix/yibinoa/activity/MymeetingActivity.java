@@ -164,8 +164,7 @@ public class MymeetingActivity extends BaseFragmentActivity {
 		public void onPageSelected(int index) {
 			Animation animation = null;
 			// Each case moves the line from the old tab's x to the new one. The old tab turns blue
-			// and the new tab red. Moves leaving tab 0 start at offset, but moves into tab 0 end
-			// at 0.
+			// and the new tab red. Moves leaving tab 0 start at 0, where moves into tab 0 end.
 			switch (index) {
 			case 0:
 				if (currIndex == 1) {
@@ -182,7 +181,7 @@ public class MymeetingActivity extends BaseFragmentActivity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_one, 0,
+					animation = new TranslateAnimation(0, position_one, 0,
 							0);
 					waimeeting.setTextColor(resources.getColor(R.color.blue));
 				} else if (currIndex == 2) {
@@ -198,7 +197,7 @@ public class MymeetingActivity extends BaseFragmentActivity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_two, 0,
+					animation = new TranslateAnimation(0, position_two, 0,
 							0);
 					waimeeting.setTextColor(resources.getColor(R.color.blue));
 				} else if (currIndex == 1) {
@@ -214,7 +213,7 @@ public class MymeetingActivity extends BaseFragmentActivity {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, position_three,
+					animation = new TranslateAnimation(0, position_three,
 							0, 0);
 					waimeeting.setTextColor(resources.getColor(R.color.blue));
 				} else if (currIndex == 1) {
