@@ -178,6 +178,7 @@ public class DeliverActivity extends BaseActivity {
                     // and leaves the dialog as it is.
                     if (object.getInt("Code") != 0) {
                         UIHelper.ToastMessage(context, object.optString("Msg"));
+                        dismissDialog();
                         return;
                     }
                     JSONObject jsonObject = object.optJSONObject("Data");
@@ -488,6 +489,7 @@ public class DeliverActivity extends BaseActivity {
                     try {
                         if (object == null) {
                             UIHelper.ToastMessage(context, "服务器连接异常，请稍后再试！");
+                            dismissDialog();
                             return;
                         }
                         // The submit only happens after the upload reports Code 0. Both File
@@ -497,6 +499,7 @@ public class DeliverActivity extends BaseActivity {
                             submitDraft(wpsFile, realFile);
                         } else {
                             UIHelper.ToastMessage(context, object.optString("Msg"));
+                            dismissDialog();
                         }
                     } catch (Exception e) {
                         dismissDialog();
