@@ -1,6 +1,7 @@
 package com.norlerix.yibinoa;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -13,10 +14,14 @@ import com.norlerix.yibinoa.model.AccountInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import testsupport.Ui;
 
@@ -45,6 +50,15 @@ public class LoginTest {
         WelcomeActivity plain = Ui.start(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         OaLogin.next(plain, LoginActivity.class);
         assertTrue(plain.isFinishing());
+    }
+
+    @Test
+    public void welcomeLeftBeforeItsDelayOpensNoScreen() {
+        ActivityController<WelcomeActivity> plain = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        plain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(plain.get()).getNextStartedActivity());
     }
 
     @Test
