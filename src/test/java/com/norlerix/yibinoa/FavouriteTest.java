@@ -16,7 +16,9 @@ import com.norlerix.yibinoa.activity.TodoDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +82,18 @@ public class FavouriteTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Ui.waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()), 20));
         assertTrue(Ui.waitFor(() -> OaUi.count(list) == 0, 20));
+    }
+
+    @Test
+    public void favouriteDetailTappedOrLeftBeforeItsReplyDoesNotCrash() {
+        MyFavouriteListActivity mine = OaUi.open(OaLogin.login("zhangsan"), "我的收藏", MyFavouriteListActivity.class);
+        OaUi.tapRow(mine, "安全生产大检查");
+        ActivityController<MyFavouriteDetailActivity> detail = Robolectric.buildActivity(MyFavouriteDetailActivity.class,
+                OaLogin.started(mine)).create();
+        detail.get().findViewById(R.id.showAll).performClick();
+        detail.get().findViewById(R.id.basic_btn_open_file).performClick();
+        detail.destroy();
+        OaLogin.letRepliesLand();
     }
 
     /** Opens the folder tree with the button once the folders have come, and taps the folder. */
