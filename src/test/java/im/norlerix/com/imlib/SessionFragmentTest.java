@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.jivesoftware.smack.packet.Message;
@@ -21,11 +22,13 @@ import java.util.UUID;
 import im.norlerix.com.imlib.act.ChatAct;
 import im.norlerix.com.imlib.act.IncomingCallAct;
 import im.norlerix.com.imlib.bean.req.ReqGetVideo;
+import im.norlerix.com.imlib.db.dao.ChatSessionDao;
 import im.norlerix.com.imlib.fragment.SessionFragment;
 import testsupport.Ui;
 
 import static im.norlerix.com.imlib.ImTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,23 @@ public class SessionFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         Ui.idle();
         assertEquals(0, list(f).getAdapter().getItemCount());
+    }
+
+    /** A search stays applied when a new message reloads the list: 王强's chat is not shown under "刘芳". */
+    @Test
+    public void searchStaysAppliedWhenAMessageComes() throws Exception {
+        ImTestSupport.login("u1001", "陈明");
+        SessionFragment f = ImTestSupport.host(SessionFragment.getInstance("消息"));
+        ((EditText) f.getView().findViewById(R.id.txt_filter_edit)).setText("刘芳");
+        try (ImTestSupport.Peer wang = ImTestSupport.peer("u1003"); ImTestSupport.Peer liu = ImTestSupport.peer("u1002")) {
+            wang.send(Message.Type.chat, UUID.randomUUID().toString(), "u1001",
+                    ImTestSupport.body("u1003", "王强", "u1001", 1, UUID.randomUUID().toString(), 1, "收到"));
+            assertTrue(Ui.waitFor(() -> new ChatSessionDao(app()).queryAllSession().size() == 1, 15));
+            liu.send(Message.Type.chat, UUID.randomUUID().toString(), "u1001",
+                    ImTestSupport.body("u1002", "刘芳", "u1001", 1, UUID.randomUUID().toString(), 1, "在吗"));
+            assertTrue(Ui.waitFor(() -> Ui.texts(f.getView()).contains("在吗\n"), 15));
+        }
+        assertFalse(Ui.texts(f.getView()).contains("王强"));
     }
 
     @Test
