@@ -145,6 +145,23 @@ public class VideoTest {
         }
     }
 
+    /** The call screen closes before the reply to its answer comes: the reply enters no room and does not crash. */
+    @Test
+    public void answerRepliedAfterTheCallScreenClosed() throws Exception {
+        ImTestSupport.login("u1001", "陈明");
+        SessionFragment sessions = ImTestSupport.host(SessionFragment.getInstance("消息"));
+        try (ImTestSupport.Peer caller = ImTestSupport.peer("u1002")) {
+            ImTestSupport.post("getvideo", req("curuserid", "u1002", "touserid", "u1001", "vid", "call3closed"));
+            ActivityController<IncomingCallAct> screen = Robolectric.buildActivity(IncomingCallAct.class,
+                    ImUi.started(sessions.getActivity(), IncomingCallAct.class)).setup();
+            IncomingCallAct ring = screen.get();
+            ring.findViewById(R.id.accept_call).performClick();
+            screen.pause().stop().destroy();
+            assertEquals("accept", signal(caller, "call3closed"));
+            assertFalse(Ui.waitFor(() -> shadowOf(ring).peekNextStartedActivity() != null, 2));
+        }
+    }
+
     /** Calls from the chats: one-to-one rings the peer and his answer and hang-up show in the room; a group call brings the members the room signal. */
     @Test
     public void callsFromChatsRingAndSignalTheRoom() throws Exception {
