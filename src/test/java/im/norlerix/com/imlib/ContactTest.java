@@ -2,6 +2,7 @@ package im.norlerix.com.imlib;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -77,6 +78,17 @@ public class ContactTest {
         detail.findViewById(R.id.tb_add_common).performClick();
         ImUi.toast("删除常用联系人成功");
         assertTrue(Ui.waitFor(() -> !Ui.texts(common).contains("赵丽"), 10));
+    }
+
+    /** The contact tabs show once each when the page's view is built again (the host shows it anew). */
+    @Test
+    public void contactTabsOnceWhenTheViewIsRebuilt() throws Exception {
+        ImTestSupport.login("u1001", "陈明");
+        ContactIndexFragment index = ImTestSupport.host(ContactIndexFragment.getInstance(true));
+        index.getFragmentManager().beginTransaction().detach(index).commitNow();
+        index.getFragmentManager().beginTransaction().attach(index).commitNow();
+        Ui.idle();
+        assertEquals(4, ((TabLayout) index.getView().findViewById(R.id.tabLayout)).getTabCount());
     }
 
     /** The library's own contact screen: everyone in the list tab and the organisation tree from its root. */
