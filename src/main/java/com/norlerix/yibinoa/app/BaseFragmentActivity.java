@@ -145,6 +145,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         unregisterReceiver(broadcastReceiver);
         if (resumed == this) resumed = null;
         super.onDestroy();
+        MyApplication.getInstance().deleteActivity(this);
         AppManager.getAppManager().finishActivity(this);
     }
 
