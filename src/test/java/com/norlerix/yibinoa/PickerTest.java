@@ -90,6 +90,22 @@ public class PickerTest {
         OaUi.waitShown(todo, "[承办]", "关于报送森林防火工作情况的函");
     }
 
+    /** A person picked again after the level is loaded anew is refused, not listed twice. */
+    @Test
+    public void samePersonNotPickedTwice() {
+        InitProcessActivity start = startWorkflowScreen();
+        start.findViewById(R.id.btn_regdoc_choseMan).performClick();
+        ChooseTransactorActivity persons = Ui.start(ChooseTransactorActivity.class, OaLogin.started(start));
+        View men = persons.findViewById(R.id.chooseman_gridview_man);
+        OaUi.tapRow(persons, "应急指挥科");
+        OaUi.tapRow(men, "赵六(指挥科)");
+        OaUi.waitToast("赵六(指挥科)添加成功!");
+        persons.findViewById(R.id.chooseman_btn_back).performClick();
+        OaUi.tapRow(persons, "应急指挥科");
+        OaUi.tapRow(men, "赵六(指挥科)");
+        OaUi.waitToast("该办理人已经添加!");
+    }
+
     /** For 领导批示 the person picker is single-select: a second pick replaces the first. */
     @Test
     public void singleSelectPicker() {
