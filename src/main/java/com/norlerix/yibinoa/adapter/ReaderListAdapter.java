@@ -96,8 +96,7 @@ public class ReaderListAdapter extends PullBaseAdapter<ProcessInfo> {
         viewHolder.deptName.setText(model.getDeptName());
         viewHolder.name.setText(model.getHandleName());
         viewHolder.reg.setText("[" + model.getStepName() + "]");
-        // Four statuses are mapped, including "88". Any other value keeps the label and colour a
-        // recycled row had before.
+        // Four statuses are mapped, including "88". Any other value clears the label.
         if (model.getStatus().equals("0")) {
             viewHolder.state.setTextColor(context.getResources().getColor(R.color.red));
             viewHolder.state.setText("[未阅读]");
@@ -110,6 +109,8 @@ public class ReaderListAdapter extends PullBaseAdapter<ProcessInfo> {
         } else if (model.getStatus().equals("88")) {
             viewHolder.state.setTextColor(context.getResources().getColor(R.color.brown));
             viewHolder.state.setText("[阅转办]");
+        } else {
+            viewHolder.state.setText("");
         }
         viewHolder.time.setText(model.getTime());
         return view;
