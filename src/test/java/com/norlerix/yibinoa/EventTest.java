@@ -8,6 +8,7 @@ import com.norlerix.yibinoa.activity.BacklogActivity;
 import com.norlerix.yibinoa.activity.MainActivity;
 import com.norlerix.yibinoa.activity.R;
 import com.norlerix.yibinoa.activity.TodoDetailActivity;
+import com.norlerix.yibinoa.utils.CommonInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** O11: emergency events (BCode WFB0084/WFB0085) in the to-do detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,34 @@ public class EventTest {
         OaUi.waitToast("下载完成!");
         File second = new File(FileUtil.SDPATH + ACache.get(again).getAsString("filePath"));
         assertEquals("火灾已扑灭，1人受伤送医。", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A report no longer on the device is not sent: nothing to upload is said and its path is kept. */
+    @Test
+    public void missingReportIsNotUploaded() {
+        TodoDetailActivity detail = OaUi.openTodo(OaUi.login("zhaoliu"), "翠屏区某化工厂火灾事故");
+        OaUi.waitShown(detail, "翠屏区李庄镇工业园区");
+        detail.findViewById(R.id.basic_btn_open_file).performClick();
+        OaUi.waitToast("下载完成!");
+        String path = ACache.get(detail).getAsString("filePath");
+        assertTrue(new File(FileUtil.SDPATH + path).delete());
+        detail.findViewById(R.id.basic_btn_upload_file).performClick();
+        OaUi.waitToast("没有文件需要上传！");
+        assertEquals(path, ACache.get(detail).getAsString("filePath"));
+    }
+
+    /** An event the event service does not know (its result is 0, not an object) leaves the screen up. */
+    @Test
+    public void unknownEventKeepsTheScreen() {
+        BacklogActivity todo = OaUi.open(OaUi.login("zhaoliu"), "待办事项", BacklogActivity.class);
+        OaUi.tapRow(todo, "翠屏区某化工厂火灾事故");
+        Intent item = OaLogin.started(todo);
+        CommonInfo info = (CommonInfo) item.getSerializableExtra("Item");
+        info.setAppRecordID("E0000");
+        TodoDetailActivity detail = Ui.start(TodoDetailActivity.class, item.putExtra("Item", info));
+        OaUi.waitShown(detail, "续报标题");
+        OaLogin.letRepliesLand();
+        assertFalse(detail.isFinishing());
     }
 
     /** A follow-up report (iseventorxb ≠ 1) is labelled as such and filled from eventxbdetail. */
