@@ -114,7 +114,7 @@ public class FileUtil {
     private static String getExtension(String filePath) {
         String name = new File(filePath).getName();
         int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.getDefault());
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
     /**
