@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -33,6 +35,7 @@ import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C2: the JavaScript bridge, registered on a WebView and called as the page calls it. */
@@ -79,6 +82,18 @@ public class JsInterfaceTest {
         assertEquals("image/*", photo.intent.getType());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.intent.getData());
         assertEquals(7, photo.requestCode);
+    }
+
+    @Test
+    public void scannerAsksForTheCameraOnceWhenDenied() {
+        ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        // the system dialog pauses the scanner; the user says no and the scanner resumes
+        scanner.pause();
+        scanner.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        scanner.resume();
+        assertSame(asked, shadowOf(scanner.get()).getLastRequestedPermission());
     }
 
     @Test
