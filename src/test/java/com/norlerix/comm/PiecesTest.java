@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +117,16 @@ public class PiecesTest {
             assertFalse(d.isShowing());
         }
         assertEquals("[7, 0]", calls.toString());
+    }
+
+    @Test
+    public void photoSheetSurvivesRotation() {
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
+        ChoosePhotoUtils.getInstance(screen.get(), screen.get()).show(screen.get().getFragmentManager(), "photo");
+        Ui.idle();
+        screen.recreate();
+        Ui.idle();
+        assertEquals("从相册选择\n拍照\n取消\n", Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
