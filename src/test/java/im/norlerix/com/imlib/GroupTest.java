@@ -97,15 +97,7 @@ public class GroupTest {
     /** Another user finds the group and asks to join; the admin approves the notice, sees the member and removes him. */
     @Test
     public void joinRequestApprovedThenMemberKicked() throws Exception {
-        ImTestSupport.login("u2002", "周敏");
-        Activity host = ImTestSupport.hostActivity();
-        IMContext.getInstance().openSearchActivity(host, "信息化");
-        Activity search = ImTestSupport.openNext(host);
-        assertTrue(Ui.waitFor(() -> Ui.texts(search).contains(GROUP), 10));
-        ImUi.tap(search.getWindow().getDecorView(), GROUP);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ImUi.toast("申请已发出");
-        ImTestSupport.logout();
+        askToJoin("u2002", "周敏");
 
         ImTestSupport.login("u1001", "陈明");
         GroupNoticeAct notices = ImTestSupport.open(new Intent(app(), GroupNoticeAct.class));
@@ -125,6 +117,29 @@ public class GroupTest {
         ImUi.tap(ImUi.dialog(), "是的");
         assertTrue(Ui.waitFor(() -> !Ui.texts(members).contains("周敏"), 10));
         assertTrue(Ui.waitFor(() -> Ui.texts(detail).contains("群成员 (4人)"), 10));
+    }
+
+    /** Two join requests: the second is approved, the first one's notice deleted; the approved row names no one else. */
+    @Test
+    public void approvedJoinRequestRowKeepsNoOtherApplicant() throws Exception {
+        askToJoin("u2002", "周敏");
+        askToJoin("u1004", "赵丽");
+
+        ImTestSupport.login("u1001", "陈明");
+        GroupNoticeAct notices = ImTestSupport.open(new Intent(app(), GroupNoticeAct.class));
+        View root = notices.getWindow().getDecorView();
+        assertTrue(Ui.waitFor(() -> Ui.texts(notices).contains("申请人:周敏") && Ui.texts(notices).contains("申请人:赵丽"), 10));
+        ImUi.inRow(root, "申请人:赵丽", R.id.tv_pass).performClick();
+        ImUi.toast("已同意赵丽加入群组");
+        ImUi.longTap(root, "申请人:周敏");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Ui.idle();
+        assertFalse(Ui.texts(notices).contains("申请人:周敏"));
+
+        XmppGroupUtil.authNewUser(app(), ImTestSupport.connection(), "g3001", "u2002");
+        ImUi.toast("已同意周敏加入群组");
+        XmppGroupUtil.kickUser(app(), ImTestSupport.connection(), "g3001", "[\"u2002\",\"u1004\"]");
+        assertTrue(Ui.texts(detail()).contains("群成员 (4人)"));
     }
 
     /** A member has no invite and can only leave; the admin invites him back (the "+" is his alone). */
@@ -149,5 +164,18 @@ public class GroupTest {
         ImUi.pick(admin, "u1002");
         ImUi.toast("已邀请1人加入群组");
         assertTrue(Ui.waitFor(() -> Ui.texts(admin).contains("群成员 (4人)"), 10));
+    }
+
+    /** The user finds the group by name and asks to join it, then logs out. */
+    private static void askToJoin(String userId, String name) throws Exception {
+        ImTestSupport.login(userId, name);
+        Activity host = ImTestSupport.hostActivity();
+        IMContext.getInstance().openSearchActivity(host, "信息化");
+        Activity search = ImTestSupport.openNext(host);
+        assertTrue(Ui.waitFor(() -> Ui.texts(search).contains(GROUP), 10));
+        ImUi.tap(search.getWindow().getDecorView(), GROUP);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ImUi.toast("申请已发出");
+        ImTestSupport.logout();
     }
 }
