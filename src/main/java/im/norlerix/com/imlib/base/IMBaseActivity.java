@@ -242,8 +242,10 @@ public abstract class IMBaseActivity extends SkinBaseActivity {
      * 显示不确定进度条
      */
     public void showProgressbarDialog(String title) {
-        // Each call replaces mDialog, so dismissProgressbarDialog only closes the most recent
-        // dialog. Pair each show with a dismiss.
+        // Each call dismisses the previous mDialog before replacing it, so only one dialog is shown.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = new MaterialDialog.Builder(mContext)
                 .content(title)
                 .progress(true, 0).show();
