@@ -806,7 +806,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
                     }
                     break;
                 case PICK_FROM_CAMERA:
-                    if (data == null) {  //兼容某些机型获取不到data
+                    if (data == null || StringUtils.isEmpty(data.getStringExtra("path"))) {  //兼容某些机型获取不到data
                         fileName = fileString;
                     } else {
                         fileName = data.getStringExtra("path");
