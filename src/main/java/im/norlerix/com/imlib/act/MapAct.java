@@ -90,11 +90,10 @@ public class MapAct extends IMBaseActivity implements TencentLocationListener, S
         mContext = this;
 
         // Order matters: init() creates tencentMap, locationManager and sensorManager, which
-        // initData() and initLocation() use right away.
+        // initData() uses right away and initLocation() (run in onResume) uses later.
         findView();
         init();
         initData();
-        initLocation();
         initListener();
     }
 
@@ -151,11 +150,14 @@ public class MapAct extends IMBaseActivity implements TencentLocationListener, S
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        initLocation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        locationManager.removeUpdates(this);
+        sensorManager.unregisterListener(this);
         mapView.onPause();
     }
 
