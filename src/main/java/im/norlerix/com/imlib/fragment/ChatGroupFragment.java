@@ -211,6 +211,7 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
                                     // sent, so the list stays as it was.
                                     mHandler.sendEmptyMessage(1);
                                 } catch (SmackException.NotConnectedException e) {
+                                    ToastUtils.showShort("网络未连接，请稍后重试");
                                     e.printStackTrace();
                                 }
                                 break;
