@@ -7,8 +7,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -36,6 +39,7 @@ import java.util.UUID;
 import im.norlerix.com.imlib.act.ChatAct;
 import im.norlerix.com.imlib.base.IMContext;
 import im.norlerix.com.imlib.fragment.SessionFragment;
+import im.norlerix.com.imlib.utils.IMTools;
 import testsupport.Ui;
 
 import static im.norlerix.com.imlib.ImTestSupport.app;
@@ -151,6 +155,30 @@ public class ChatActTest {
             assertTrue(Ui.waitFor(() -> lastRow(chat).findViewById(R.id.progress_load_to).getVisibility() == View.GONE, 10));
         }
         assertTrue(Ui.texts(ImTestSupport.host(SessionFragment.getInstance(null)).getView()).contains("[图片]"));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSent() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ImTestSupport.login("u1001", "陈明");
+        ChatAct chat = chatWith("u1002", "刘芳");
+        try (ImTestSupport.Peer liu = ImTestSupport.peer("u1002")) {
+            chat.findViewById(R.id.tv_camera).performClick();
+            Intent shot = shadowOf(chat).getNextStartedActivity();
+            String name = ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+            Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(IMTools.getPublicImgPath() + name)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            // the camera wrote the photo to the given file and answers with an intent that has no "path"
+            shadowOf(chat).receiveResult(shot, Activity.RESULT_OK, new Intent());
+            assertEquals(2, json(liu.next(name, 15)).get("msgType").getAsInt());
+        }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
