@@ -94,6 +94,16 @@ public class GroupTest {
         assertEquals(GroupChatAct.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A failure about another group (here one that does not exist) leaves this group's detail open. */
+    @Test
+    public void anotherGroupsFailureKeepsThisDetailOpen() throws Exception {
+        ImTestSupport.login("u1001", "陈明");
+        GroupDetailAct d = detail();
+        XmppGroupUtil.getGroupDetail(app(), ImTestSupport.connection(), "g9999");
+        ImUi.toast("群组不存在");
+        assertFalse(d.isFinishing());
+    }
+
     /** Another user finds the group and asks to join; the admin approves the notice, sees the member and removes him. */
     @Test
     public void joinRequestApprovedThenMemberKicked() throws Exception {
