@@ -462,8 +462,8 @@ public class DeliverActivity extends BaseActivity {
         gridBumen_3.setAdapter(bumenAdapter);
         // The default SMS text has the form 请及时处理《title》公文！--（unitShort-deptShort)empName. It is
         // built from the draft title and the account loaded from file.
-        String sggg = "请及时处理《" + info.getTitle() + "》公文！--（" + userInfo.getData().getFilShort()+"-"+userInfo.getData().getDeptShort() + ")" + userInfo.getData().getEmpName();
-        etSMS.setText("" + sggg);
+        String smsText = "请及时处理《" + info.getTitle() + "》公文！--（" + userInfo.getData().getFilShort()+"-"+userInfo.getData().getDeptShort() + ")" + userInfo.getData().getEmpName();
+        etSMS.setText(smsText);
         // The whole SMS row starts hidden. Unless the switch changes, IsSendMsg is whatever btnSMS
         // starts as.
         sendSms.setVisibility(View.GONE);
