@@ -318,9 +318,9 @@ public class WaimeetingFragment extends BaseFragment implements
 		 * loading.
 		 */
 		public WaiMeetingAdapter(PullBaseAdapter.PullAdapterCallBack pullAdapterCallBack,
-				Context context, EditText txtstky) {
+				Context context, EditText txtKey) {
 			super(pullAdapterCallBack, context);
-			this.txtKey = txtstky;
+			this.txtKey = txtKey;
 		}
 
 		public WaiMeetingAdapter(PullBaseAdapter.PullAdapterCallBack pullAdapterCallBack,
