@@ -104,22 +104,22 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
      * 创建实例
      *
      * @param mode
-     * @param ope
+     * @param choseFlag
      * @param orgId
      * @param choosedList
      * @return
      */
-    public static ContactTreeFragment getInstance(int mode, int ope, String orgId, List<User> choosedList) {
-        // The ope value is stored under "choseFlag"; 1 turns on checkboxes and search. A mode of
+    public static ContactTreeFragment getInstance(int mode, int choseFlag, String orgId, List<User> choosedList) {
+        // The choseFlag value is stored under "choseFlag"; 1 turns on checkboxes and search. A mode of
         // 101 makes a single pick return at once.
-        ContactTreeFragment ctrf = new ContactTreeFragment();
+        ContactTreeFragment fragment = new ContactTreeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("mode", mode);
-        bundle.putInt("choseFlag", ope);
+        bundle.putInt("choseFlag", choseFlag);
         bundle.putString("orgId", orgId);
         bundle.putSerializable("choosedList", (Serializable) choosedList);
-        ctrf.setArguments(bundle);
-        return ctrf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
