@@ -107,7 +107,7 @@ public class CommonContactFragment extends IMBaseFragment implements OnRefreshLi
         }
     }
 
-    private void getData(final boolean b, final int page) {
+    private void getData(final boolean isRefresh, final int page) {
         // Falls back to IMTools.getUserId for the request only. The database calls still use the
         // userId field.
         UserModel.getCommonContact(new ReqBaseUser(userId == null ? IMTools.getUserId() : userId), new ModelListener<RespComContact>() {
