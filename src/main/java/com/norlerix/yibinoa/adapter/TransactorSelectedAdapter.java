@@ -23,9 +23,9 @@ public class TransactorSelectedAdapter extends BaseAdapter{
 	 * This keeps the caller's list rather than a copy. Edits to it appear after
 	 * notifyDataSetChanged.
 	 */
-	public TransactorSelectedAdapter(List<ChoosePersonBean> mDatas, Context this_) {
+	public TransactorSelectedAdapter(List<ChoosePersonBean> mDatas, Context context) {
 		this.beans = mDatas;
-		inflater = LayoutInflater.from(this_);
+		inflater = LayoutInflater.from(context);
 	}
 
 	/* 元素数量 */
