@@ -115,8 +115,8 @@ public class JitsiMeetAct extends IMBaseActivity {
 
         // With a null vId the concatenation appends the text "null".
         mServerUrl = IMTools.getJitMeetHost() + vId;
-        timeOutRunnable = new MyRunnable2();
-        // 60000 ms is 60 s. MyRunnable2 acts only for a placed one-to-one call that has not been
+        timeOutRunnable = new CallTimeoutRunnable();
+        // 60000 ms is 60 s. CallTimeoutRunnable acts only for a placed one-to-one call that has not been
         // accepted.
         mHandler.postDelayed(timeOutRunnable, 60000);
     }
@@ -198,9 +198,9 @@ public class JitsiMeetAct extends IMBaseActivity {
     }
 
 
-    MyRunnable2 timeOutRunnable;
+    CallTimeoutRunnable timeOutRunnable;
 
-    class MyRunnable2 implements Runnable {//60秒超时操作
+    class CallTimeoutRunnable implements Runnable {//60秒超时操作
         @Override
         public void run() {
             if (isCalled && !isAccept && vType == 1) {
