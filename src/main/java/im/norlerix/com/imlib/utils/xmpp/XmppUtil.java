@@ -89,8 +89,7 @@ public class XmppUtil {
         if (StringUtils.isEmpty(userName)) {
             return null;
         }
-        String a = userName + "@chat.example";
-        return a;
+        return userName + "@chat.example";
     }
 
     /**
@@ -103,8 +102,7 @@ public class XmppUtil {
         if (StringUtils.isEmpty(jid)) {
             return null;
         }
-        String a = jid.split("@")[0];
-        return a;
+        return jid.split("@")[0];
     }
 
     /**
