@@ -34,11 +34,8 @@ public final class HttpExecutor {
         HttpResult result;
         try {
             params.startTime = System.currentTimeMillis();
-            String startMessage = "doRequest... key:" + params.key;
             Logger.flow();
             result = executeWithRetry(params);
-            long costTime = System.currentTimeMillis() - params.startTime;
-            String endMessage = "endRequest... key:" + params.key + "costTime: " + costTime;
             Logger.flow();
         } catch (Throwable e) {
             result = new HttpResult();
@@ -197,15 +194,6 @@ public final class HttpExecutor {
                     log.url = tmpUrl;
                 }
                 stage = 3;
-                StringBuilder retryMessage = new StringBuilder();
-                retryMessage.append("retry:");
-                retryMessage.append(index);
-                retryMessage.append(",url:");
-                retryMessage.append(tmpUrl);
-                retryMessage.append(",isJump:");
-                retryMessage.append(isJump);
-                retryMessage.append(",accessIP:");
-                retryMessage.append(accessIP);
                 Logger.debug();
                 HttpPost httpPost = new HttpPost(tmpUrl);
                 HashMap<String, String> headers = new HashMap<>();
@@ -280,9 +268,6 @@ public final class HttpExecutor {
                 HttpResponse response = httpClient.execute(httpPost);
                 result.connectTime = (int) (System.currentTimeMillis() - connectTime);
                 stage = 6;
-                StringBuilder connectMessage = new StringBuilder();
-                connectMessage.append("connectTime:");
-                connectMessage.append(result.connectTime);
                 Logger.debug();
                 int statusCode = response.getStatusLine().getStatusCode();
                 result.response = response;
@@ -329,8 +314,7 @@ public final class HttpExecutor {
                             total += read;
                         }
                         stage = 9;
-                        int readTime = (int) (System.currentTimeMillis() - readStartTime);
-                        result.readTime = readTime;
+                        result.readTime = (int) (System.currentTimeMillis() - readStartTime);
                         log.readTime = result.readTime;
                         log.dataLength = total;
                         // A body must be strictly smaller than bufferSize. With bufferSize 1024, a
@@ -382,9 +366,6 @@ public final class HttpExecutor {
                             Header header = response.getFirstHeader("location");
                             if (header != null) {
                                 jumpUrl = header.getValue();
-                                StringBuilder jumpMessage = new StringBuilder();
-                                jumpMessage.append("jumpUrl:");
-                                jumpMessage.append(jumpUrl);
                                 Logger.flow();
                             }
                             isJump = true;
@@ -457,9 +438,6 @@ public final class HttpExecutor {
                         Reporter.getInstance().report(new ReportItem(log));
                         params.addLog(log);
                         String ip = log.address.ip;
-                        log.toString();
-                        String key = log.key;
-                        log.toString();
                         Logger.flow();
                     } catch (Throwable reportError) {
                         reportError.printStackTrace();
