@@ -747,7 +747,7 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
             mySessionDao.updateMySession(mySession);
         }
         //更新session
-        IMTools.update(new UpdateDataEvent(100));
+        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
 
     }
 
@@ -818,7 +818,7 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
                                         mySession.setMsgId(mMsgDao.queryTheLastId(YOU, Mine));
                                         mySessionDao.updateMySession(mySession);
                                         //更新session
-                                        IMTools.update(new UpdateDataEvent(100));
+                                        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
                                     }
 
                                 } catch (Exception e) {
@@ -834,7 +834,7 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
                                 mMsgDao.deleteAllMessage(YOU, Mine, 1);
                                 mySessionDao.deleteMySesion(YOU + Mine);
                                 //更新session
-                                IMTools.update(new UpdateDataEvent(100));
+                                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
 
                                 break;
                             case 2:

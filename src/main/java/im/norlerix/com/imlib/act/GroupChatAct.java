@@ -696,7 +696,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
             chatSession.setMsgId(msg.getMsgId());
             sessionDao.updateMySession(chatSession);
         }
-        IMTools.update(new UpdateDataEvent(100));
+        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
                                         String msgId = msgDao.queryTheLastId(groupId, Mine);
                                         session.setMsgId(msgId);
                                         sessionDao.updateMySession(session);
-                                        IMTools.update(new UpdateDataEvent(100));
+                                        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1218,7 +1218,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
                                 offset = listMsg.size();
                                 mLvAdapter.notifyDataSetChanged();
                                 msgDao.deleteMsgByGroupId(groupId);
-                                IMTools.update(new UpdateDataEvent(100));
+                                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
                                 break;
                             case 2:
                                 ClipboardManager c = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);

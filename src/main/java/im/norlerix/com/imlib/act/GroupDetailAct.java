@@ -318,7 +318,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
         // the key used when the session was stored.
         mSessionDao.deleteMySesion(groupId + userid);
         EventBus.getDefault().post(new UpdateGroup(2, groupId));
-        IMTools.update(new UpdateDataEvent(100));
+        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
         finish();
     }
 

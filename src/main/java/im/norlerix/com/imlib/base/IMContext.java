@@ -451,7 +451,7 @@ public class IMContext {
             // no event is posted. Other exceptions propagate.
             ChatMsgDao.getInstance().deleteAllIMRecord();
             callback.onResult(true, "操作成功");
-            IMTools.update(new UpdateDataEvent(100));
+            IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
         } catch (DbException e) {
             e.printStackTrace();
             callback.onResult(false, "操作失败");
@@ -578,9 +578,9 @@ public class IMContext {
     public void updateContactAddress(int code) {
         // Code 1 posts UpdateDataEvent(106); every other code posts 104.
         if (code == 1) {
-            EventBus.getDefault().post(new UpdateDataEvent(106));
+            EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updateAllbook));
         } else {
-            EventBus.getDefault().post(new UpdateDataEvent(104));
+            EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook));
         }
     }
 }

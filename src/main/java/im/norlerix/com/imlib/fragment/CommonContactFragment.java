@@ -180,7 +180,7 @@ public class CommonContactFragment extends IMBaseFragment implements OnRefreshLi
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void updateUIorData(UpdateDataEvent updateDataEvent) {
         try {
-            if (updateDataEvent.getUpdateData() == 102) {
+            if (updateDataEvent.getUpdateData() == UpdateDataEvent.KEY_refresh_update_success) {
                 initData();
             } else if (updateDataEvent.getUpdateData() == 101) {
                 getData(true, 1);

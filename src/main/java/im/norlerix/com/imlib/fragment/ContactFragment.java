@@ -333,7 +333,7 @@ public class ContactFragment extends IMBaseFragment implements OnRefreshListener
         try {
             // Only event code 102 reloads from the database. Exceptions are caught so a failed
             // reload does not escape the EventBus subscriber.
-            if (updateDataEvent.getUpdateData()== 102){
+            if (updateDataEvent.getUpdateData()== UpdateDataEvent.KEY_refresh_update_success){
                 refreshFromDB();
             }
         }catch (Exception e){

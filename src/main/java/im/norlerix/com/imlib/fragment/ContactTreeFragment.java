@@ -549,7 +549,7 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
         super.updateUIorData(event);
         try {
             // Event code 102 reloads the tree from the local database without calling the server.
-            if (event.getUpdateData() == 102) {
+            if (event.getUpdateData() == UpdateDataEvent.KEY_refresh_update_success) {
                 initData();
             }
         } catch (Exception e) {

@@ -513,7 +513,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
     public void onRefresh(RefreshLayout refreshlayout) {
         // Asks for a data update with event 104 and lets the indicator run for up to 3000 ms. The
         // tree is rebuilt when 102 arrives.
-        EventBus.getDefault().post(new UpdateDataEvent(104));
+        EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook));
         mRefreshLayout.finishRefresh(3000);
     }
 
@@ -525,10 +525,10 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
         try {
             // 102 means the contact data was updated and the tree is rebuilt; 105 means the update
             // failed.
-            if (event.getUpdateData() == 102){
+            if (event.getUpdateData() == UpdateDataEvent.KEY_refresh_update_success){
                 initData();
                 ToastUtils.showShort("通讯录已更新");
-            }else if (event.getUpdateData() == 105){
+            }else if (event.getUpdateData() == UpdateDataEvent.KEY_refresh_updatebook_failed){
                 ToastUtils.showShort("通讯录更新失败");
             }
         } catch (Exception e) {

@@ -125,7 +125,7 @@ public class DepartFragment extends IMBaseFragment implements OnRefreshListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUIorData(UpdateDataEvent event) {
         try {
-            if (event.getUpdateData() == 102){
+            if (event.getUpdateData() == UpdateDataEvent.KEY_refresh_update_success){
                 initData();
             }
         } catch (Exception e) {

@@ -516,7 +516,7 @@ public class OrgTreeFragment extends IMBaseFragment implements OnRefreshListener
         try {
             // Only 102 is handled; it rebuilds the tree from the DB.
             switch (updateDataEvent.getUpdateData()) {
-                case 102:
+                case UpdateDataEvent.KEY_refresh_update_success:
                     initData();
                     break;
 

@@ -234,7 +234,7 @@ public class SessionFragment extends IMBaseFragment implements OnRefreshListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateSession(UpdateDataEvent event) {
-        if (event.getUpdateData() == 100) {
+        if (event.getUpdateData() == UpdateDataEvent.KEY_refresh_session) {
             loaddata();
         }
     }

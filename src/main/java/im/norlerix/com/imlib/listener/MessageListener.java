@@ -117,7 +117,7 @@ public class MessageListener implements StanzaListener {
             session.setCount(count + 1);
             sessionDao.updateMySession(session);
         }
-        IMTools.update(new UpdateDataEvent(100));
+        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
     }
 
     /*保存消息*/

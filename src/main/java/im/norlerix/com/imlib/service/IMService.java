@@ -554,7 +554,7 @@ public class IMService extends Service {
             @Override
             public void onFail(String message) {
                 pageindex = 1;
-                IMTools.update(new UpdateDataEvent(105));
+                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook_failed));
             }
 
             @Override
@@ -567,7 +567,7 @@ public class IMService extends Service {
     private void getAddressbookFile() {
         // 107 is posted before the download starts and 105 on failure, for subscribers to react
         // to.
-        IMTools.update(new UpdateDataEvent(107));
+        IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook_start));
         UserModel.getAddressbookFile(new ReqBaseUser(IMTools.getUserId()), IMTools.getuserFilePath() + "/addressbook.json", new DownloadlListener<File>() {
             @Override
             public void onSuccess(File bean) {
@@ -577,7 +577,7 @@ public class IMService extends Service {
 
             @Override
             public void onFail(String message) {
-                IMTools.update(new UpdateDataEvent(105));
+                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook_failed));
             }
 
             @Override
@@ -592,7 +592,7 @@ public class IMService extends Service {
             @Override
             public void run() {
                 mUserInfoDao.updateOrg(bean.getResults().getOrg());
-                IMTools.update(new UpdateDataEvent(102));
+                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_update_success));
             }
         }).start();
     }
@@ -612,7 +612,7 @@ public class IMService extends Service {
                     mUserInfoDao.updateAllContact(result.getMembers(), result.getOrgs());
                     LogUtil.i("im_contact-----通讯录插入结束");
                     IMTools.sendUpdateBroadcast(mInstance);
-                    IMTools.update(new UpdateDataEvent(102));
+                    IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_update_success));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -628,7 +628,7 @@ public class IMService extends Service {
             @Override
             public void run() {
                 mUserInfoDao.updateUsers(bean.getResults().getMembers());
-                IMTools.update(new UpdateDataEvent(102));
+                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_update_success));
             }
         }).start();
     }
@@ -654,7 +654,7 @@ public class IMService extends Service {
 
             @Override
             public void onFail(String message) {
-                IMTools.update(new UpdateDataEvent(105));
+                IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_updatebook_failed));
             }
 
             @Override
@@ -671,9 +671,9 @@ public class IMService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void updateDressbook(UpdateDataEvent updateEvent) {
-        if (updateEvent.getUpdateData() == 104) {
+        if (updateEvent.getUpdateData() == UpdateDataEvent.KEY_refresh_updatebook) {
             getAddressbookCount();
-        } else if (updateEvent.getUpdateData() == 106) {
+        } else if (updateEvent.getUpdateData() == UpdateDataEvent.KEY_refresh_updateAllbook) {
             getAddressbookFile();
         }
     }
