@@ -158,7 +158,7 @@ public class CreateMeetingAct extends IMBaseActivity {
                         ToastUtils.showShort("会议创建成功");
                         // Posted before finish so listeners can refresh the meeting list with the
                         // new vid.
-                        EventBus.getDefault().post(new UpdateMeeting(1, resp.getResults().getVid()));
+                        EventBus.getDefault().post(new UpdateMeeting(UpdateMeeting.update_add, resp.getResults().getVid()));
                         finish();
                     } else {
                         ToastUtils.showShort(resp.getResults().getMsg());

@@ -1081,7 +1081,7 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
 
     @Subscribe
     public void onEventMainThread(UpdateGroup updateGroup){
-        if (updateGroup.getUpdateData() == 2){
+        if (updateGroup.getUpdateData() == UpdateGroup.update_del){
             String groupId = updateGroup.getGroupId();
             if (StringUtils.equals(groupId,this.groupId)){
                 ToastUtils.showLong("我已离开当前群组");

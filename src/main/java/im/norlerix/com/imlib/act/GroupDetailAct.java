@@ -317,7 +317,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
         // The session key is groupId followed by userid, e.g. "g1" + "u9" = "g1u9". It must match
         // the key used when the session was stored.
         mSessionDao.deleteMySesion(groupId + userid);
-        EventBus.getDefault().post(new UpdateGroup(2, groupId));
+        EventBus.getDefault().post(new UpdateGroup(UpdateGroup.update_del, groupId));
         IMTools.update(new UpdateDataEvent(UpdateDataEvent.KEY_refresh_session));
         finish();
     }

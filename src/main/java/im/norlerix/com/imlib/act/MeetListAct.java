@@ -108,7 +108,7 @@ public class MeetListAct extends IMBaseActivity implements OnRefreshListener, On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeetingCreate(UpdateMeeting updateMeeting) {
         // A value of 1 opens the new meeting at once; the list is reloaded either way.
-        if (updateMeeting.getUpdateData() == 1) {
+        if (updateMeeting.getUpdateData() == UpdateMeeting.update_add) {
             JitsiMeetAct.startActivity(mContext, 3, updateMeeting.getVid());
         }
 

@@ -267,7 +267,7 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
 
     @Subscribe public void onEventMainThread(UpdateGroup updateGroup) {
         // Only update code 2 triggers a reload.
-        if (updateGroup.getUpdateData() == 2) {
+        if (updateGroup.getUpdateData() == UpdateGroup.update_del) {
             onRefresh(mRefreshLayout);
         }
     }

@@ -147,7 +147,7 @@ public class IncomingCallFragment extends IMBaseFragment implements View.OnClick
                 getActivity().finish();
             }else{
                 // The event is posted before the accept request is sent, not after its response.
-                EventBus.getDefault().post(new DoActionEvent(100));
+                EventBus.getDefault().post(new DoActionEvent(DoActionEvent.ACTION_accept_meeting));
                 opVideo(2);
             }
 
