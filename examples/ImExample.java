@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.base.IMContext;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.fragment.SessionFragment;
 import im.norlerix.com.imlib.service.IMService;
 
@@ -85,7 +86,7 @@ public class ImExample {
         for (int i = 0; i < 200 && !(loggedIn && im.getAllUser(app).size() > 1); i++) settle(1);
         System.out.println("XMPP login: " + loggedIn + ", contacts: " + im.getAllUser(app).size());
 
-        im.openPickPersonAct(host, 100, 1, true);
+        im.openPickPersonAct(host, Constants.PICK_FOR_MORE, 1, true);
         record(openNext(host));
 
         im.openChat(host, "u1002", "刘芳", (ok, msg) -> System.out.println("openChat: " + ok + " " + msg));

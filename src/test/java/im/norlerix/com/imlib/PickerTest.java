@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import im.norlerix.com.imlib.base.IMContext;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
@@ -62,7 +63,7 @@ public class PickerTest {
     public void personPickerReturnsTheCheckedPeople() throws Exception {
         ImTestSupport.login("u1001", "陈明");
         Activity host = ImTestSupport.hostActivity();
-        IMContext.getInstance().openPickPersonAct(host, 100, 7, true);
+        IMContext.getInstance().openPickPersonAct(host, Constants.PICK_FOR_MORE, 7, true);
         Activity picker = opened(host, 7);
         View v = picker.findViewById(R.id.fm_person);
         ImUi.tap(v, "宜宾市政务服务中心");
@@ -79,7 +80,7 @@ public class PickerTest {
     public void singleSelectReturnsOne() throws Exception {
         ImTestSupport.login("u1001", "陈明");
         Activity host = ImTestSupport.hostActivity();
-        IMContext.getInstance().openPickPersonAct(host, 101, 8, true);
+        IMContext.getInstance().openPickPersonAct(host, Constants.PICK_FOR_SINGELE, 8, true);
         Activity picker = opened(host, 8);
         View v = picker.findViewById(R.id.fm_person);
         ImUi.tap(v, "宜宾市大数据中心");
@@ -94,7 +95,7 @@ public class PickerTest {
         ImTestSupport.login("u1001", "陈明");
         Activity host = ImTestSupport.hostActivity();
         UserInfoDao users = UserInfoDao.getInstance();
-        IMContext.getInstance().openPickPersonAct(host, 100, 9, true,
+        IMContext.getInstance().openPickPersonAct(host, Constants.PICK_FOR_MORE, 9, true,
                 new ArrayList<>(Arrays.asList(users.getUserInfo("u1003"), users.getUserInfo("u1004"))));
         Activity picker = opened(host, 9);
         View v = picker.findViewById(R.id.fm_person);
@@ -110,7 +111,7 @@ public class PickerTest {
     public void listPickerSearchesByName() throws Exception {
         ImTestSupport.login("u1001", "陈明");
         Activity host = ImTestSupport.hostActivity();
-        IMContext.getInstance().openPickPersonAct(host, 100, 10, false);
+        IMContext.getInstance().openPickPersonAct(host, Constants.PICK_FOR_MORE, 10, false);
         Activity picker = opened(host, 10);
         ((EditText) picker.findViewById(R.id.txt_filter_edit)).setText("赵");
         Ui.idle();
@@ -126,7 +127,7 @@ public class PickerTest {
     public void orgPickerReturnsTheCheckedOrganisation() throws Exception {
         ImTestSupport.login("u1001", "陈明");
         Activity host = ImTestSupport.hostActivity();
-        IMContext.getInstance().openPickOrgAct(host, 100, 11, true);
+        IMContext.getInstance().openPickOrgAct(host, Constants.PICK_FOR_MORE, 11, true);
         Activity picker = opened(host, 11);
         picker.findViewById(R.id.btn_commit).performClick();
         ImUi.toast("请选择部门");

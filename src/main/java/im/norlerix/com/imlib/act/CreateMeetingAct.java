@@ -16,6 +16,7 @@ import im.norlerix.com.imlib.base.IMContext;
 import im.norlerix.com.imlib.bean.Resp.RespCreateVMeeting;
 import im.norlerix.com.imlib.bean.eventbus.UpdateMeeting;
 import im.norlerix.com.imlib.bean.req.ReqCreateMeet;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
 import im.norlerix.com.imlib.inteface.ModelListener;
@@ -91,7 +92,7 @@ public class CreateMeetingAct extends IMBaseActivity {
 
                 // Request code 100 must match the case in onActivityResult. The current
                 // inviteUserList is passed so earlier picks stay selected.
-                IMContext.getInstance().openPickPersonAct(CreateMeetingAct.this, 100, 100, true, inviteUserList);
+                IMContext.getInstance().openPickPersonAct(CreateMeetingAct.this, Constants.PICK_FOR_MORE, 100, true, inviteUserList);
             }
         });
     }

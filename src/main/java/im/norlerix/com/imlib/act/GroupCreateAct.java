@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.base.IMBaseActivity;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.iq.GroupIQ;
 import im.norlerix.com.imlib.utils.IMTools;
@@ -96,7 +97,7 @@ public class GroupCreateAct extends IMBaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.rel_add) {
             // Request code 100 must match the check in onActivityResult. The current selection is
             // handed to the picker.
-            PickPersonAct.startActivityForResult(this, null, 100, 100, true, pickUserList);
+            PickPersonAct.startActivityForResult(this, null, Constants.PICK_FOR_MORE, 100, true, pickUserList);
         }
     }
 

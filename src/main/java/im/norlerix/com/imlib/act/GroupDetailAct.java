@@ -32,6 +32,7 @@ import im.norlerix.com.imlib.bean.eventbus.FinishAction;
 import im.norlerix.com.imlib.bean.eventbus.SkinChangeEvent;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
 import im.norlerix.com.imlib.bean.eventbus.UpdateGroup;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.ChatSessionDao;
 import im.norlerix.com.imlib.db.dao.GroupDao;
@@ -408,7 +409,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
         if (v.getId() == R.id.tv_add_person) {
             // Request code 100 matches onActivityResult. Nothing is preselected, unlike on the
             // create screen.
-            PickPersonAct.startActivityForResult(this, null, 100, 100, true, null);
+            PickPersonAct.startActivityForResult(this, null, Constants.PICK_FOR_MORE, 100, true, null);
         } else if (v.getId() == R.id.btn_group_operation) { //操作
             operation();
         } else if (v.getId() == R.id.rel_group_nums) {  //查看全部成员

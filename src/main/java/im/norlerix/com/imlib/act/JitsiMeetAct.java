@@ -19,6 +19,7 @@ import im.norlerix.com.imlib.bean.Resp.RespCreateVMeeting;
 import im.norlerix.com.imlib.bean.Resp.RespVideoBean;
 import im.norlerix.com.imlib.bean.req.ReqInvateMeet;
 import im.norlerix.com.imlib.bean.req.ReqOpVideo;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
 import im.norlerix.com.imlib.inteface.ModelListener;
@@ -95,7 +96,7 @@ public class JitsiMeetAct extends IMBaseActivity {
             @Override
             public void onClick(View v) {
                 // Request code 100 must match the case in onActivityResult, which sends the invitation.
-                IMContext.getInstance().openPickPersonAct(JitsiMeetAct.this, 100, 100, true, inviteUserList);
+                IMContext.getInstance().openPickPersonAct(JitsiMeetAct.this, Constants.PICK_FOR_MORE, 100, true, inviteUserList);
             }
         });
         openVideo();

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.adapter.PickedOrgAdapter;
 import im.norlerix.com.imlib.base.IMBaseActivity;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.fragment.OrgTreeFragment;
 import im.norlerix.com.imlib.inteface.OnRecyclerViewItemClickListener;
@@ -46,7 +47,7 @@ public class PickOrgAct extends IMBaseActivity implements OnRecyclerViewItemClic
     private OrgTreeFragment mTreeFragment;
     private GridLayoutManager mGridLayoutManager;
     private boolean isTree = true;
-    private int mode = 100;
+    private int mode = Constants.PICK_FOR_MORE;
     private String orgId = null;
 
     /**
@@ -177,7 +178,7 @@ public class PickOrgAct extends IMBaseActivity implements OnRecyclerViewItemClic
         }
         // In mode 101 only one organization may be returned. Two or more are rejected and the
         // screen stays open.
-        if (mode == 101 && pickLists.size() > 1) {
+        if (mode == Constants.PICK_FOR_SINGELE && pickLists.size() > 1) {
             ToastUtils.showShort("只能选择一个组织机构");
             return;
         }

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.adapter.PickedPerAdapter;
 import im.norlerix.com.imlib.base.IMBaseActivity;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.fragment.ContactFragment;
 import im.norlerix.com.imlib.fragment.ContactTreeFragment2;
@@ -47,7 +48,7 @@ public class PickPersonAct extends IMBaseActivity implements OnRecyclerViewItemC
     private ContactFragment mPersonFragment;
     private ContactTreeFragment2 mTreeFragment;
     private boolean isTree = true;
-    private int mode = 100;
+    private int mode = Constants.PICK_FOR_MORE;
     private String orgId = null;
 
     /**
@@ -152,7 +153,7 @@ public class PickPersonAct extends IMBaseActivity implements OnRecyclerViewItemC
         }
         // In mode 101 only one user may be returned. Two or more are rejected and the screen stays
         // open.
-        if (mode == 101 && pickLists.size() > 1) {
+        if (mode == Constants.PICK_FOR_SINGELE && pickLists.size() > 1) {
             ToastUtils.showShort("只能选择一个人");
             return;
         }

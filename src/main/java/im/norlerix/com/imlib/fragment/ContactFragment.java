@@ -28,6 +28,7 @@ import im.norlerix.com.imlib.base.IMBaseFragment;
 import im.norlerix.com.imlib.bean.Resp.RespUserListData;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
 import im.norlerix.com.imlib.bean.req.ReqBaseUser;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
@@ -173,7 +174,7 @@ public class ContactFragment extends IMBaseFragment implements OnRefreshListener
                     // Mode 101 is single pick: the first tap returns that user and closes the
                     // activity. Other modes toggle the check state and post the user over
                     // EventBus.
-                    if (mode==101){
+                    if (mode==Constants.PICK_FOR_SINGELE){
                         setSingle(user);
                     }else {
                         user.setChecked(isCked);

@@ -31,6 +31,7 @@ import im.norlerix.com.imlib.bean.DepartBean;
 import im.norlerix.com.imlib.bean.Resp.RespUserListData;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
 import im.norlerix.com.imlib.bean.req.ReqBaseUser;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
@@ -221,7 +222,7 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
                         User user = (User) object;
                         // In single-pick mode, a tap returns that user and closes the screen.
                         // Otherwise the new checked state is broadcast on EventBus.
-                        if (mode == 101) setSingle(user);
+                        if (mode == Constants.PICK_FOR_SINGELE) setSingle(user);
                         else {
                             user.setChecked(checked);
                             EventBus.getDefault().post(user);
@@ -441,7 +442,7 @@ public class ContactTreeFragment extends IMBaseFragment implements OnRefreshList
                             @Override
                             public void onCheckBoxclick(View v, Object object, boolean checked) {
                                 User user = (User) object;
-                                if (mode == 101) setSingle(user);
+                                if (mode == Constants.PICK_FOR_SINGELE) setSingle(user);
                                 else {
                                     user.setChecked(checked);
                                     EventBus.getDefault().post(user);

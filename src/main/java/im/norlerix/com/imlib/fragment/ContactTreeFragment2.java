@@ -29,6 +29,7 @@ import im.norlerix.com.imlib.adapter.PickPersonAdapter;
 import im.norlerix.com.imlib.base.IMBaseFragment;
 import im.norlerix.com.imlib.bean.DepartBean;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.db.bean.User;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
@@ -75,7 +76,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
 
     private UserInfoDao mUserDao;
     private String userId, orgId;
-    private int mode = 100, choseFlag = 0;//choseFlag 是否是选择通讯录模式 0不是 1是
+    private int mode = Constants.PICK_FOR_MORE, choseFlag = 0;//choseFlag 是否是选择通讯录模式 0不是 1是
     private List<User> choosedList = null;//已选人员
 
 
@@ -203,7 +204,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                 User clickuser = (User) item;
                 // Mode 101 picks one user and closes the activity through setSingle. Any other
                 // mode sets the check state and posts the user on EventBus.
-                if (mode == 101) {
+                if (mode == Constants.PICK_FOR_SINGELE) {
 //                    单选
                     setSingle(clickuser);
                 } else {
@@ -430,7 +431,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                         @Override
                         public void onCheckBoxclick(View view, Object item, boolean isChecked) {
                             User clickuser = (User) item;
-                            if (mode == 101) {
+                            if (mode == Constants.PICK_FOR_SINGELE) {
 //                    单选
                                 setSingle(clickuser);
                             } else {

@@ -29,6 +29,7 @@ import im.norlerix.com.imlib.bean.DepartBean;
 import im.norlerix.com.imlib.bean.Resp.RespOrgData;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
 import im.norlerix.com.imlib.bean.req.ReqBaseUser;
+import im.norlerix.com.imlib.config.Constants;
 import im.norlerix.com.imlib.db.bean.Organization;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
 import im.norlerix.com.imlib.inteface.ModelListener;
@@ -189,7 +190,7 @@ public class OrgTreeFragment extends IMBaseFragment implements OnRefreshListener
 
                 // In single mode the pick ends the screen. Otherwise the org is posted with its
                 // new checked state.
-                if (mode == 101)
+                if (mode == Constants.PICK_FOR_SINGELE)
                     setSingle(organization);
                 else {
                     organization.setChecked(isSelect);
@@ -423,7 +424,7 @@ public class OrgTreeFragment extends IMBaseFragment implements OnRefreshListener
         org = new Organization();
         org.setOrgId(item.departId);
         org.setOrgName(item.departName);
-        if (mode == 101) {
+        if (mode == Constants.PICK_FOR_SINGELE) {
             setSingle(org);
 
         } else{
