@@ -24,6 +24,7 @@ import im.norlerix.com.imlib.bean.Resp.RespUserList;
 import im.norlerix.com.imlib.bean.eventbus.UpdateDataEvent;
 import im.norlerix.com.imlib.bean.req.ReqAddressbook;
 import im.norlerix.com.imlib.bean.req.ReqBaseUser;
+import im.norlerix.com.imlib.config.HttpConst;
 import im.norlerix.com.imlib.db.dao.UserInfoDao;
 import im.norlerix.com.imlib.inteface.DownloadlListener;
 import im.norlerix.com.imlib.inteface.ModelListener;
@@ -529,7 +530,7 @@ public class IMService extends Service {
         // Fetches pages of 200 members starting at pageindex, and each later page passes the
         // version returned by the previous one. Example: pageCount 3 fetches pages 1, 2 and 3,
         // then resets pageindex to 1.
-        UserModel.getUsersByPage(new ReqAddressbook(IMTools.getUserId(), IMTools.getAddressVersion(), curVersion, String.valueOf(pageindex), String.valueOf(200)), new ModelListener<RespUserList>() {
+        UserModel.getUsersByPage(new ReqAddressbook(IMTools.getUserId(), IMTools.getAddressVersion(), curVersion, String.valueOf(pageindex), String.valueOf(HttpConst.ADDRESSPAGESIZE)), new ModelListener<RespUserList>() {
 
             @Override
             public void onSuccess(RespUserList bean) {
