@@ -175,7 +175,7 @@ public class HttpUtil {
 			LogUtils.i(LogUtils.TAG, "[JSONObjectHttpResponseHandler] -->URL: " + mApiAddress
 					+"--statusCode:"+ statusCode+ (success ? "succuss" : "failure") + "->data"
 					+ (data == null ? "" : data.toString()));
-			if (statusCode == 401 ) MyApplication.getInstance().exit(true);
+			if (statusCode == ResultCode.TOKENFAILURE ) MyApplication.getInstance().exit(true);
 			else	if (mHandler != null) mHandler.onFinish(success, statusCode, data, eTag);
 		}
 
