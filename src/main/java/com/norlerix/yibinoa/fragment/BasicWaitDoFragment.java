@@ -976,7 +976,7 @@ public class BasicWaitDoFragment extends BaseFragment implements PullBaseAdapter
         Log.e("fileName", FileUtil.SDPATH + mDowOrOpenFilePath);
         // Skipped when no file was opened here yet, since the copy target would be just SDPATH.
         if (mDowOrOpenFilePath != null && mDowOrOpenFilePath.length() > 0
-                && innerMsg.action == 1001 && (innerMsg.filePath != null && innerMsg.filePath.length() > 0)) {
+                && innerMsg.action == WpsSaveAction.ACTION_FILE_SAVE && (innerMsg.filePath != null && innerMsg.filePath.length() > 0)) {
             AsyncFile(innerMsg.filePath, FileUtil.SDPATH + mDowOrOpenFilePath);
         }
         super.EventMsgApply(innerMsg);
