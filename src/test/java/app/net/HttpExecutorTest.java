@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** N1: HttpExecutor.buildRequest + execute against a server on this machine. */
+/** HttpExecutor.buildRequest + execute against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpExecutorTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: choice dialogs, photo-source sheet, GPS and Bluetooth helpers, input filter, widgets. */
+/** Choice dialogs, photo-source sheet, GPS and Bluetooth helpers, input filter, widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class PiecesTest {
 

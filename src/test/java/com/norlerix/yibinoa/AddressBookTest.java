@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O20: the address book: organisation tree and search, saved contacts, own department, contact detail. */
+/** The address book: organisation tree and search, saved contacts, own department, contact detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O17: draft delivery (稿件递送) from a draft under review to a chosen unit. */
+/** Draft delivery (稿件递送) from a draft under review to a chosen unit. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverTest {
 

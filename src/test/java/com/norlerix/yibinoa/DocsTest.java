@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** O14: document management, incoming and dispatched lists and their details. */
+/** Document management, incoming and dispatched lists and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class DocsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O11: emergency events (BCode WFB0084/WFB0085) in the to-do detail. */
+/** Emergency events (BCode WFB0084/WFB0085) in the to-do detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** O18: data exchange: not received, received and sent lists, the password-gated download, forward, delete, who downloaded. */
+/** Data exchange: not received, received and sent lists, the password-gated download, forward, delete, who downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 

@@ -28,7 +28,7 @@ import testsupport.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** O10 favourites: add into a folder, check, cancel; my favourites with folder filter, detail, delete. */
+/** Favourites: add into a folder, check, cancel; my favourites with folder filter, detail, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 

@@ -22,7 +22,7 @@ import testsupport.Ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O8 done lists, revoke, done detail. */
+/** Done lists, revoke, done detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HaveDoneTest {
 

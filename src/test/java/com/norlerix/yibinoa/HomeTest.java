@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O3 home: greeting, grid with badges, role-gated entries, forced update, settings tab. */
+/** Home: greeting, grid with badges, role-gated entries, forced update, settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1 splash and auto-login, O2 login. */
+/** Splash and auto-login, login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** O19: meetings: the manager's and the others' tab screens, batch sign-in, detail and finish, forward. */
+/** Meetings: the manager's and the others' tab screens, batch sign-in, detail and finish, forward. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O9 notices list and detail page, with a download from the page. */
+/** Notices list and detail page, with a download from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -20,7 +20,7 @@ import testsupport.Ui;
 
 import static org.junit.Assert.assertTrue;
 
-/** O13: change password (ModifyPwdAct) after a login that remembers the password. */
+/** Change password (ModifyPwdAct) after a login that remembers the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -28,7 +28,7 @@ import testsupport.Ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O16: the person and department pickers (as the workflow start uses them) and the common opinions. */
+/** The person and department pickers (as the workflow start uses them) and the common opinions. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O6 process and submit: next step, handler, department picker, opinions, submit. */
+/** Process and submit: next step, handler, department picker, opinions, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** O15: signing documents: the unsigned list and detail, the signed list, registration and the workflow start. */
+/** Signing documents: the unsigned list and detail, the signed list, registration and the workflow start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 

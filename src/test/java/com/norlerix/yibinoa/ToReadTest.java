@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O7 to-read list, detail, finish reading, read-to-do. */
+/** To-read list, detail, finish reading, read-to-do. */
 @RunWith(RobolectricTestRunner.class)
 public class ToReadTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** O5 to-do detail: document details, attachments, process and reader trails, deliver. */
+/** To-do detail: document details, attachments, process and reader trails, deliver. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoDetailTest {
 

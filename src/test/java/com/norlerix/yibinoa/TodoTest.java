@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O4 to-do list: rows, search, opening, paging. */
+/** To-do list: rows, search, opening, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
 

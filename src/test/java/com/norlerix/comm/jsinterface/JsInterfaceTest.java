@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the JavaScript bridge, registered on a WebView and called as the page calls it. */
+/** The JavaScript bridge, registered on a WebView and called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
 

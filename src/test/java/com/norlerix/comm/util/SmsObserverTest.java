@@ -19,7 +19,7 @@ import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
 
-/** C3: the SMS code autofill, fed by an SMS inbox on this device. */
+/** The SMS code autofill, fed by an SMS inbox on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsObserverTest {
 

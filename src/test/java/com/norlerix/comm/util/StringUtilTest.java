@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the date, phone and number rules of StringUtil. */
+/** The date, phone and number rules of StringUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilTest {
 

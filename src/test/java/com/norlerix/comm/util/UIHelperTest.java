@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** C1: alert/confirm dialogs, toasts and the loading dialog of UIHelper and T. */
+/** Alert/confirm dialogs, toasts and the loading dialog of UIHelper and T. */
 @RunWith(RobolectricTestRunner.class)
 public class UIHelperTest {
 

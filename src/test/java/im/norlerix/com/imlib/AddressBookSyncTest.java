@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** I2: the address book comes as a whole file at the first login, and a changed user later by pages. */
+/** The address book comes as a whole file at the first login, and a changed user later by pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookSyncTest {
 

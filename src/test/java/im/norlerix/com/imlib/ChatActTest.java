@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: one-to-one chat (ChatAct, MessageListener): history, text both ways, image and receipt, file and its MD5, notification, delete/copy. */
+/** One-to-one chat (ChatAct, MessageListener): history, text both ways, image and receipt, file and its MD5, notification, delete/copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActTest {
 

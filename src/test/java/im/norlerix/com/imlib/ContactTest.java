@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I7 contacts (seed: u1001 陈明 and u1002 刘芳 in 办公室, u1003 王强 and u1004 赵丽 in 信息科; u1001's common contacts 刘芳, 王强). */
+/** Contacts (seed: u1001 陈明 and u1002 刘芳 in 办公室, u1003 王强 and u1004 赵丽 in 信息科; u1001's common contacts 刘芳, 王强). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ContactTest {
@@ -53,7 +53,7 @@ public class ContactTest {
                 .putExtra("usermodel", UserInfoDao.getInstance().getUserInfo(userId)));
     }
 
-    /** The job: the host's contact tabs (department, tree, common); a tree member's detail toggles the common contact. */
+    /** The host's contact tabs (department, tree, common); a tree member's detail toggles the common contact. */
     @Test
     public void contactTabsTreeDetailAndCommonToggle() throws Exception {
         ImTestSupport.login("u1001", "陈明");

@@ -19,7 +19,7 @@ import testsupport.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I5: group chat: the group's title, a message fanned out to the members, a member's message, the meeting banner. */
+/** Group chat: the group's title, a message fanned out to the members, a member's message, the meeting banner. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActTest {
 

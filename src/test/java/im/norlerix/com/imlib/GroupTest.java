@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6 groups (seed: g3001 信息化工作群, admin u1001 陈明, members u1001 u1002 u1003 u2001). */
+/** Groups (seed: g3001 信息化工作群, admin u1001 陈明, members u1001 u1002 u1003 u2001). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -49,7 +49,7 @@ public class GroupTest {
         ImUi.tap(ImUi.dialog(), "确定");
     }
 
-    /** The job: my groups come from the server; a group created with a picked member joins the list. */
+    /** My groups come from the server; a group created with a picked member joins the list. */
     @Test
     public void createdGroupJoinsMyGroups() throws Exception {
         ImTestSupport.login("u1001", "陈明");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: init, login, connection state, reconnect after a conflict, logout; the keep-alive job. */
+/** Init, login, connection state, reconnect after a conflict, logout; the keep-alive job. */
 @RunWith(RobolectricTestRunner.class)
 public class ImServiceTest {
 

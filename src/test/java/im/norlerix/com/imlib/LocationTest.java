@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I10 location, against the Tencent web service stand-in (the location stand-in fixes the device at 28.7513, 104.6417). */
+/** Location, against the Tencent web service stand-in (the location stand-in fixes the device at 28.7513, 104.6417). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -57,7 +57,7 @@ public class LocationTest {
         }
     }
 
-    /** The job: my location lists the places around it; sharing returns the first of them to the chat. */
+    /** My location lists the places around it; sharing returns the first of them to the chat. */
     @Test
     public void myLocationSharesTheNearestPlace() throws Exception {
         ImTestSupport.login("u1001", "陈明");

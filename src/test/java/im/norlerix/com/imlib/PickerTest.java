@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I8 pickers, opened as a host app opens them (IMContext.openPick*): the picked ones come back as the result. */
+/** Pickers, opened as a host app opens them (IMContext.openPick*): the picked ones come back as the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PickerTest {
@@ -58,7 +58,7 @@ public class PickerTest {
         Ui.idle();
     }
 
-    /** The job: people checked in the organisation tree come back to the host. */
+    /** People checked in the organisation tree come back to the host. */
     @Test
     public void personPickerReturnsTheCheckedPeople() throws Exception {
         ImTestSupport.login("u1001", "陈明");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I3: the conversation list in a host activity: unread counts, open, delete, connection banner, incoming call. */
+/** The conversation list in a host activity: unread counts, open, delete, connection banner, incoming call. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionFragmentTest {
 

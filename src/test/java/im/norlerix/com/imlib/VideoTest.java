@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I9 video (seed: meeting 周例会 by 刘芳 with 陈明 and 王强, password 123456; group g3001 with 刘芳). */
+/** Video (seed: meeting 周例会 by 刘芳 with 陈明 and 王强, password 123456; group g3001 with 刘芳). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
@@ -73,7 +73,7 @@ public class VideoTest {
         ImUi.tap(d, "确定");
     }
 
-    /** The job: the meetings list; a meeting with a password is entered only with the right one. */
+    /** The meetings list; a meeting with a password is entered only with the right one. */
     @Test
     public void meetingEnteredWithItsPassword() throws Exception {
         ImTestSupport.login("u1001", "陈明");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I11 viewers, document picker and the IMContext data calls. */
+/** Viewers, document picker and the IMContext data calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ViewerTest {
@@ -101,7 +101,7 @@ public class ViewerTest {
         return ImUi.started(chat, screen);
     }
 
-    /** The job: a received picture opens at full size and a received small video plays, both fetched from the server. */
+    /** A received picture opens at full size and a received small video plays, both fetched from the server. */
     @Test
     public void receivedPictureAndVideoOpenFromTheServer() throws Exception {
         ImTestSupport.login("u1001", "陈明");
