@@ -65,7 +65,6 @@ public class ContactAllFragment extends BaseFragment implements OnRefreshListene
 
     private View mBaseView;
     AndroidTreeView treeView;
-    private View mTreeRootView;
     private Context mContext;
     RelativeLayout mLayoutSearch;
     RelativeLayout mLinTree;
@@ -310,11 +309,8 @@ public class ContactAllFragment extends BaseFragment implements OnRefreshListene
                 //非单选模式
                 treeView.setSelectionModeEnabled(true);
             }
-            if (mTreeRootView != null) {
-                mLinTree.removeView(mTreeRootView);
-            }
-            mTreeRootView = treeView.getView();
-            mLinTree.addView(mTreeRootView);
+            mLinTree.removeAllViews();
+            mLinTree.addView(treeView.getView());
         } catch (Exception e) {
 
             Log.d("DataException", e.toString());

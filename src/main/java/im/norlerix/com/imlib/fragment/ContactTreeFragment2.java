@@ -72,7 +72,6 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
 
 
     AndroidTreeView treeView;
-    View treeContentView;
 
     private UserInfoDao mUserDao;
     private String userId, orgId;
@@ -324,7 +323,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
             // Selection mode and selectAll are switched on so that getSelected returns every node
             // of the old tree for removal.
             if (treeView != null) {
-                if (treeContentView != null) mLinTree.removeView(treeContentView);
+                mLinTree.removeAllViews();
                 treeView.setSelectionModeEnabled(true);
                 treeView.selectAll(true);
                 List<TreeNode> l = treeView.getSelected();
@@ -343,8 +342,7 @@ public class ContactTreeFragment2 extends IMBaseFragment implements OnRefreshLis
                 treeView.setSelectionModeEnabled(true);
             }
 
-            treeContentView = treeView.getView();
-            mLinTree.addView(treeContentView);
+            mLinTree.addView(treeView.getView());
 
             mRefreshLayout.finishRefresh();
 
