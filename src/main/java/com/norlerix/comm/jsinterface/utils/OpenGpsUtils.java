@@ -1,7 +1,6 @@
 package com.norlerix.comm.jsinterface.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
@@ -74,19 +73,11 @@ public class OpenGpsUtils {
 				locationListener);
 		final LocationManager manager = locationManager;
 		final MyLocationListener listener = locationListener;
-		final Application app = activity.getApplication();
-		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override public void onActivityCreated(Activity a, Bundle b) { }
-			@Override public void onActivityStarted(Activity a) { }
-			@Override public void onActivityResumed(Activity a) { }
-			@Override public void onActivityPaused(Activity a) { }
-			@Override public void onActivityStopped(Activity a) { }
-			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-			@Override public void onActivityDestroyed(Activity a) {
-				if (a != activity) return;
+		OpenSensorUtils.releaseOnDestroy(activity, new Runnable() {
+			@Override
+			public void run() {
 				manager.removeUpdates(listener);
 				if (locationListener == listener) locationListener = null;
-				app.unregisterActivityLifecycleCallbacks(this);
 			}
 		});
 		Location lastLocation = locationManager

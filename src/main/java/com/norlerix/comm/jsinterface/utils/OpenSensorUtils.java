@@ -20,6 +20,19 @@ public class OpenSensorUtils {
             SensorEventListener previous = sListeners.put(type, listener);
             if (previous != null) sensorManager.unregisterListener(previous);
         }
+        releaseOnDestroy(activity, new Runnable() {
+            @Override
+            public void run() {
+                sensorManager.unregisterListener(listener);
+                synchronized (sListeners) {
+                    if (sListeners.get(type) == listener) sListeners.remove(type);
+                }
+            }
+        });
+    }
+
+    /** Runs release once, when activity is destroyed. */
+    static void releaseOnDestroy(final Activity activity, final Runnable release) {
         final Application app = activity.getApplication();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { }
@@ -30,10 +43,7 @@ public class OpenSensorUtils {
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) {
                 if (a != activity) return;
-                sensorManager.unregisterListener(listener);
-                synchronized (sListeners) {
-                    if (sListeners.get(type) == listener) sListeners.remove(type);
-                }
+                release.run();
                 app.unregisterActivityLifecycleCallbacks(this);
             }
         });
