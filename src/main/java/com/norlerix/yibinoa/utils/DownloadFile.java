@@ -128,9 +128,7 @@ public class DownloadFile {
             /**
              * 比较本地文件的lastModifiedTime
              */
-            String date = String.valueOf(System.currentTimeMillis());
             File file = com.norlerix.comm.util.FileUtil.existFile(filePath);
-            FileOutputStream out = null;
             try {
                 if (file.lastModified() < lastModifiedTime) {
                     startDownload();//下载

@@ -9,7 +9,6 @@ import com.tencent.mapsdk.raster.model.Polyline;
 import com.tencent.mapsdk.raster.model.PolylineOptions;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
-import im.norlerix.com.imlib.R;
 import im.norlerix.com.imlib.bean.PoiBean;
 
 import java.util.List;
