@@ -255,10 +255,10 @@ public class ChatAct extends IMBaseActivity implements View.OnClickListener, Cha
         msgOperReciver = new MsgOperReciver();
         newMsgReciver = new NewMsgReciver();
         IntentFilter filter = new IntentFilter("com.android.qq.msgoper");
-        registerReceiver(msgOperReciver, filter);
+        IMTools.registerAppReceiver(this, msgOperReciver, filter);
 
         IntentFilter filter1 = new IntentFilter("com.android.qq.newmsg");
-        registerReceiver(newMsgReciver, filter1);
+        IMTools.registerAppReceiver(this, newMsgReciver, filter1);
 
     }
 

@@ -301,9 +301,9 @@ public class GroupChatAct extends IMBaseActivity implements View.OnClickListener
         mutMessageReceiver = new MutMessageReceiver();
         IntentFilter filter4 = new IntentFilter("com.android.qq.newmsg");
 
-        registerReceiver(msgOperReciver, filter3);
-        registerReceiver(mutMessageReceiver, filter4);
-        registerReceiver(mHeadLineReceiver, filter2);
+        IMTools.registerAppReceiver(this, msgOperReciver, filter3);
+        IMTools.registerAppReceiver(this, mutMessageReceiver, filter4);
+        IMTools.registerAppReceiver(this, mHeadLineReceiver, filter2);
     }
 
     private void initViews() {

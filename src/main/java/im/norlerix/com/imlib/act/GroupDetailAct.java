@@ -138,7 +138,7 @@ public class GroupDetailAct extends IMBaseActivity implements OnRecyclerViewItem
         mRefreshReciver = new ReConnectReciver();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter filter = new IntentFilter("com.andoid.im.connect.status");
-        registerReceiver(mRefreshReciver, filter);
+        IMTools.registerAppReceiver(this, mRefreshReciver, filter);
     }
 
     private void initView() {

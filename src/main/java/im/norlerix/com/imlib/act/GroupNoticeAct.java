@@ -83,7 +83,7 @@ public class GroupNoticeAct extends IMBaseActivity implements OnRefreshListener,
 
         newMsgReciver = new NewMsgReciver();
         IntentFilter newFilter = new IntentFilter("com.android.qq.newnotice");//接收通知更新列表的广播
-        registerReceiver(newMsgReciver, newFilter);
+        IMTools.registerAppReceiver(this, newMsgReciver, newFilter);
     }
 
     private void findView() {

@@ -151,7 +151,7 @@ public class ChatGroupFragment extends IMBaseFragment implements OnRefreshListen
     private void initReciver() {
         mHeadLineReceiver = new HeadLineReceiver();
         IntentFilter intentFilter = new IntentFilter("com.android.headline");
-        mContext.registerReceiver(mHeadLineReceiver, intentFilter);
+        IMTools.registerAppReceiver(mContext, mHeadLineReceiver, intentFilter);
     }
 
     /*************************************** GroupAdapter *************************************/

@@ -109,7 +109,7 @@ public class ContactIndexFragment extends IMBaseFragment {
     private void initReciver() {
         mUpdateReciver = new UpdateReciver();
         IntentFilter filter = new IntentFilter("com.android.update.contact");
-        mContext.registerReceiver(mUpdateReciver, filter);
+        IMTools.registerAppReceiver(mContext, mUpdateReciver, filter);
     }
 
     /**

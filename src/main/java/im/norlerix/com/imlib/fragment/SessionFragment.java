@@ -292,12 +292,12 @@ public class SessionFragment extends IMBaseFragment implements OnRefreshListener
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Intent.ACTION_USER_PRESENT);//解锁广播
         filter1.addAction("com.android.keepimservice");
-        mContext.registerReceiver(mKeepServiceReceiver, filter1);
+        IMTools.registerAppReceiver(mContext, mKeepServiceReceiver, filter1);
 
         // 通知广播
         mHeadLineReceiver = new HeadLineReceiver();
         IntentFilter filter2 = new IntentFilter("com.android.headline");
-        mContext.registerReceiver(mHeadLineReceiver, filter2);
+        IMTools.registerAppReceiver(mContext, mHeadLineReceiver, filter2);
 
     }
 

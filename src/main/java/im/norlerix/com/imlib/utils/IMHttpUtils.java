@@ -552,8 +552,9 @@ public class IMHttpUtils {
         params.setConnectTimeout(isDownload ? REQUES_DOWNLOADTIME : REQUES_TIME);
         params.setReadTimeout(isDownload ? REQUES_DOWNLOADTIME : REQUES_TIME);
         params.setHeader("oauth_token", IMTools.getToken());
-        params.setHeader("timestamp", String.valueOf(System.currentTimeMillis()));// 时间戳
-        params.setHeader("sign", IMTools.getSignStr());// 签名
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        params.setHeader("timestamp", timestamp);// 时间戳
+        params.setHeader("sign", IMTools.getSignStr(timestamp));// 签名
     }
 
     /**

@@ -3,8 +3,10 @@ package im.norlerix.com.imlib.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -600,6 +602,18 @@ public class IMTools {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * 注册只收本应用广播的接收器。From API 33 RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
+     * of the same action out, as IMService does for its own receiver.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public static void sendConnectState(boolean state, String msg) {
         EventBus.getDefault().post(new ConnectState(state, msg));
     }
@@ -678,12 +692,12 @@ public class IMTools {
      * MD5
      * key1=签名key1&timestamp=时间戳&key2=签名key2
      */
-    public static String getSignStr() {
+    public static String getSignStr(String time) {
         String key1 = "key1=" + getSignKey1();
-        // The current time in milliseconds is part of the signed text, so each call returns a
-        // different digest. For example, the input is
+        // The request's timestamp header is part of the signed text, so the server can check the
+        // digest against it. For example, the input is
         // "key1=<k1>&timestamp=1700000000000&key2=<k2>", and the digest is upper-cased.
-        String timestamp = "&timestamp=" + System.currentTimeMillis();
+        String timestamp = "&timestamp=" + time;
         String key2 = "&key2=" + getSignKey2();
         return MD5.getMD5(key1 + timestamp + key2).toUpperCase();
     }
