@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.norlerix.yibinoa.activity.ChooseTransactorActivity;
 import com.norlerix.yibinoa.activity.DataChangeActivity;
@@ -85,9 +86,8 @@ public class ExchangeTest {
         assertNotNull("still not received", OaUi.row(again.getWindow().getDecorView(), "消防演练资料").findViewById(R.id.btn_invisible));
     }
 
-    /** A received item forwarded to a colleague reaches them as a new not-received item. */
-    @Test
-    public void forward() {
+    /** lisi forwards 应急物资储备统计表 and picks 赵六 from his own unit. */
+    private static DataForwardActivity forwardToZhaoliu() {
         DataChangeActivity x = exchange(OaUi.login("lisi"));
         OaUi.tapInRow(x.getWindow().getDecorView(), "应急物资储备统计表", R.id.btn_forward);
         DataForwardActivity fwd = OaLogin.next(x, DataForwardActivity.class);
@@ -98,6 +98,13 @@ public class ExchangeTest {
         OaUi.tapRow(persons, "赵六(指挥科)");
         persons.findViewById(R.id.chooseman_btn_ok).performClick();
         OaUi.back(persons, fwd, pick);
+        return fwd;
+    }
+
+    /** A received item forwarded to a colleague reaches them as a new not-received item. */
+    @Test
+    public void forward() {
+        DataForwardActivity fwd = forwardToZhaoliu();
         OaUi.waitShown(fwd, "赵六(指挥科)");
         fwd.findViewById(R.id.btn_forward).performClick();
         OaUi.waitToast("资料转发成功");
@@ -105,6 +112,22 @@ public class ExchangeTest {
 
         DataChangeActivity theirs = exchange(OaUi.loginAgain("zhaoliu"));
         OaUi.waitShown(theirs, "[转发]应急物资储备统计表", "李四");
+    }
+
+    /** A pick cancelled for the other unit's list leaves the own unit's pick to be forwarded. */
+    @Test
+    public void cancelledPickKeepsTheOtherList() {
+        DataForwardActivity fwd = forwardToZhaoliu();
+        Spinner unit = fwd.findViewById(R.id.spinner);
+        unit.setSelection(1);
+        fwd.findViewById(R.id.btn_chose_person_2).performClick();
+        Intent other = OaLogin.started(fwd);
+        ChooseTransactorActivity cancelled = Ui.start(ChooseTransactorActivity.class, other);
+        cancelled.findViewById(R.id.chooseman_btn_cancle).performClick();
+        OaUi.back(cancelled, fwd, other);
+        unit.setSelection(0);
+        fwd.findViewById(R.id.btn_forward).performClick();
+        OaUi.waitToast("资料转发成功");
     }
 
     /** The sender sees who downloaded an item, then deletes it from the sent list. */

@@ -461,10 +461,10 @@ public class ChooseTransactorActivity extends BaseFragmentActivity {
 		if (MyApplication.getInstance().getmTransactorSelecet() != null) {
 			MyApplication.getInstance().getmTransactorSelecet().clear();
 		}
-		// This hands the selected list to the application object. setResult(0) is the value of
-		// RESULT_CANCELED, so callers cannot rely on RESULT_OK here.
+		// This hands the selected list to the application object. RESULT_OK tells a confirmed pick
+		// apart from a cancel, which leaves RESULT_CANCELED.
 		MyApplication.getInstance().setmTransactorSelecet(mTransactorSelecet);
-		setResult(0);
+		setResult(RESULT_OK);
 		finish();
 
 	}

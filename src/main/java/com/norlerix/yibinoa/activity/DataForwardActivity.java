@@ -319,10 +319,14 @@ public class DataForwardActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Both requests go to the person picker; a cancel keeps the lists as they are.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case 0:
-                // The selection comes from the application-wide holder, not from data, and
-                // resultCode is not checked. The field is replaced, not merged.
+                // The selection comes from the application-wide holder, not from data. The field
+                // is replaced, not merged.
                 mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
                 if (mSelecetMan_1 == null) {
                     return;

@@ -412,7 +412,7 @@ public class DeliverActivity extends BaseActivity {
                 ChoosePersonBean s = new ChoosePersonBean();
                 Intent intent = new Intent(context, ChooseTransactorActivity.class);
                 // The picker opens in single-select mode with an empty top-level bean. Request
-                // code 0 tells onActivityResult that a result of 0 is a person pick.
+                // code 0 tells onActivityResult that RESULT_OK is a person pick.
                 intent.putExtra("MultiSelect", false);
                 intent.putExtra("TopBean", s);
                 startActivityForResult(intent, 0);
@@ -564,12 +564,12 @@ public class DeliverActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This switches on the result code. The picker must return 0 to refresh the person list
-        // or 1 to refresh the unit list; a result of 0 counts only for the person request. The
+        // This switches on the result code. The picker must return RESULT_OK to refresh the person
+        // list or 1 to refresh the unit list; RESULT_OK counts only for the person request. The
         // selection itself is read from the application object, not from the returned Intent.
         switch (resultCode) {
             //选择内部人员（点选）
-            case 0:
+            case RESULT_OK:
                 if (requestCode != 0) {
                     return;
                 }

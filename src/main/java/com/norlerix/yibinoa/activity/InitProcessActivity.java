@@ -469,6 +469,9 @@ public class InitProcessActivity extends BaseFragmentActivity{
         switch (requestCode) {
             case 0:
                 // 审批人
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
                 if (mSelecetMan_1 == null) {
                     return;

@@ -373,10 +373,10 @@ public class MeetingForwardActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Selected lists are read from MyApplication rather than from the returned intent. The
-        // branch is chosen by resultCode: 0 for people, 1 for departments; a result of 0 counts
+        // branch is chosen by resultCode: RESULT_OK for people, 1 for departments; RESULT_OK counts
         // only for the person request.
         switch (resultCode) {
-            case 0://人员结构
+            case RESULT_OK://人员结构
                 if (requestCode != 0) {
                     return;
                 }

@@ -388,7 +388,7 @@ public class ReadToDoActivity extends BaseFragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_OK) {
             mSelecetMan_1 = MyApplication.getInstance().getmTransactorSelecet();
             if (mSelecetMan_1 == null) {
                 return;

@@ -1,5 +1,6 @@
 package com.norlerix.yibinoa.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -989,12 +990,12 @@ public class ProcessManFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Branches on the result code, so each chooser must finish with 0 (person) or 1
-        // (department) for its choice to be picked up; a result of 0 counts only for the person
+        // Branches on the result code, so each chooser must finish with RESULT_OK (person) or 1
+        // (department) for its choice to be picked up; RESULT_OK counts only for the person
         // request. The chosen list is read from
         // MyApplication, not from the returned Intent.
         switch (resultCode) {
-            case 0: // 选人
+            case Activity.RESULT_OK: // 选人
                 if (requestCode != 0) {
                     return;
                 }
