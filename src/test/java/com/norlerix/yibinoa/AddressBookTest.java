@@ -100,4 +100,17 @@ public class AddressBookTest {
         assertTrue(Ui.waitFor(() -> Ui.texts(savedNow).contains("王五"), 10));
         assertFalse(Ui.texts(savedNow).contains("李四"));
     }
+
+    /** A contact unsaved from its detail is saved again with the next tap there. */
+    @Test
+    public void unsavedContactSavedAgain() {
+        AddressBookActivity book = OaUi.open(OaUi.login("zhangsan"), "通讯录", AddressBookActivity.class);
+        OaUi.tapRow(page(book, AddressCollectFragment.class), "李四");
+        View star = OaLogin.next(book, ContactsDetailActivity.class).findViewById(R.id.ivb_collect);
+        star.performClick();
+        OaUi.waitToast("取消收藏成功");
+        star.performClick();
+        OaUi.waitToast("收藏成功");
+        assertTrue(star.isSelected());
+    }
 }

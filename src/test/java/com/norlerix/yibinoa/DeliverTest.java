@@ -8,18 +8,22 @@ import android.widget.RadioButton;
 import com.norlerix.yibinoa.activity.BacklogActivity;
 import com.norlerix.yibinoa.activity.ChooseEnterpriseActivity;
 import com.norlerix.yibinoa.activity.DeliverActivity;
-import com.norlerix.yibinoa.activity.MainActivity;
 import com.norlerix.yibinoa.activity.R;
 import com.norlerix.yibinoa.activity.TodoDetailActivity;
+import com.norlerix.yibinoa.utils.CommonInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +36,18 @@ public class DeliverTest {
         OaLogin.letRepliesLand();
     }
 
-    @Test
-    public void deliverDraftToUnit() {
-        MainActivity main = OaUi.login("lisi");
-        BacklogActivity todo = OaUi.open(main, "待办事项", BacklogActivity.class);
+    private static TodoDetailActivity draftDetail() {
+        BacklogActivity todo = OaUi.open(OaUi.login("lisi"), "待办事项", BacklogActivity.class);
         OaUi.tapRow(todo, "2024年应急演练计划");
         TodoDetailActivity detail = OaLogin.next(todo, TodoDetailActivity.class);
         assertTrue("deliver button", Ui.waitFor(() -> detail.findViewById(R.id.btn_deliver).getVisibility() == View.VISIBLE, 15));
         detail.findViewById(R.id.btn_deliver).performClick();
+        return detail;
+    }
+
+    @Test
+    public void deliverDraftToUnit() {
+        TodoDetailActivity detail = draftDetail();
         Intent deliverIntent = OaLogin.started(detail);
         DeliverActivity deliver = Ui.start(DeliverActivity.class, deliverIntent);
 
@@ -63,5 +71,18 @@ public class DeliverTest {
         // the unit (no clerk there: all its staff) got the draft
         BacklogActivity theirs = OaUi.open(OaUi.loginAgain("zhouba"), "待办事项", BacklogActivity.class);
         OaUi.waitShown(theirs, "[稿件递送]", "2024年应急演练计划");
+    }
+
+    /** WPS saved this draft's body, which is gone from disk since: the submit says so and the loading dialog closes. */
+    @Test
+    public void savedBodyGoneFromDisk() {
+        Intent deliverIntent = OaLogin.started(draftDetail());
+        DeliverActivity deliver = Ui.start(DeliverActivity.class, deliverIntent);
+        String id = ((CommonInfo) deliverIntent.getSerializableExtra("info")).getItemId();
+        deliver.sendBroadcast(new Intent("cn.wps.moffice.file.save").putExtra("SavePath", new File(deliver.getCacheDir(), id + ".docx").getPath()));
+        assertTrue("draft loaded", Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15));
+        deliver.findViewById(R.id.btn_submit).performClick();
+        OaUi.waitToast("没有可提交文件");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -77,7 +77,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
 
 				@Override
 				public void onClick(View v) {
-					doModify(groupId, info.getLoginID());
+					doModify(info.getGroupId(), info.getLoginID());
 				}
 			});
 		}
@@ -147,6 +147,7 @@ public class ContactsDetailActivity extends Activity implements View.OnClickList
 									ivbCollect.setSelected(true);
 								} else {
 									ivbCollect.setSelected(false);
+									info.setGroupId(-1);
 								}
 								UIHelper.ToastMessage(ContactsDetailActivity.this,
 										result.optString("Msg"));

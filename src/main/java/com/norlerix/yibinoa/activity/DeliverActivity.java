@@ -475,7 +475,7 @@ public class DeliverActivity extends BaseActivity {
         showDialog("");
         String ID = SharedPrefUtilis.getContentFileID();
         final RequestParams params = new RequestParams();
-        final File realFile = new File(realPath);
+        final File realFile = realPath == null ? null : new File(realPath);
         final File wpsFile = new File(wpsPath);
         // If the WPS file is no longer on disk, nothing is uploaded or submitted; only a toast is
         // shown.
@@ -509,6 +509,7 @@ public class DeliverActivity extends BaseActivity {
             }, true, ID, Token);
         } else {
             UIHelper.showToast(context, "没有可提交文件");
+            dismissDialog();
         }
 
     }

@@ -738,7 +738,12 @@ public class ProcessManFragment extends BaseFragment {
     protected void submitProcessMan(final File wpsFile, final File realFile) {
         // Builds the DealSubmitFP request; the new file argument is always sent as "". The two
         // files are non-null only after a successful upload and are deleted once the submit
-        // succeeds.
+        // succeeds. With routing hidden (the flags of bindNextOperation), the step is finished
+        // through finishSubmit instead, also after a body upload.
+        if (detailInfo.getData().getIsoneStepSubWFExposure().equals("true") && detailInfo.getData().getIsStepSubWFExposure().equals("1")) {
+            finishSubmit();
+            return;
+        }
         String nowItemID = info.getItemId();
         String AppRecordID = info.getAppRecordID();
 

@@ -52,9 +52,8 @@ public class DePartHolder extends TreeNode.BaseNodeViewHolder<DepartBean> {
 
         if (choseTag == 2 || (choseTag == 3 && value.isInvent)) {
             nodeSelector.setVisibility(View.VISIBLE);
-            // The listener is set before setChecked below. For a node that is already selected,
-            // restoring the check also runs it, which selects the children and calls
-            // mOnCKClickListener.
+            // The check is restored before the listener is set, so restoring it reports no click.
+            nodeSelector.setChecked(node.isSelected());
             nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -72,7 +71,6 @@ public class DePartHolder extends TreeNode.BaseNodeViewHolder<DepartBean> {
 
                 }
             });
-            nodeSelector.setChecked(node.isSelected());
         } else {
             // INVISIBLE, not GONE, so the checkbox keeps its space in the layout.
             nodeSelector.setVisibility(View.INVISIBLE);

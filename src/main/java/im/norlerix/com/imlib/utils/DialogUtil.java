@@ -22,7 +22,7 @@ public class DialogUtil {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (onConfirmClick != null) {
@@ -31,7 +31,7 @@ public class DialogUtil {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -129,8 +129,11 @@ public class XmppUtil {
      */
     public static List<RosterEntry> getEntriesByGroup(Roster roster, String groupName) {
         List<RosterEntry> list = new ArrayList<>();
-        // The group must exist. The loop calls getEntries on whatever getGroup returns.
+        // A group that is not in the roster has no entries.
         RosterGroup rosterGroup = roster.getGroup(groupName);
+        if (rosterGroup == null) {
+            return list;
+        }
         for (RosterEntry rosterEntry : rosterGroup.getEntries()) {
             list.add(rosterEntry);
         }
