@@ -349,40 +349,7 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                                 listBean.GroupId = String.valueOf(data.GroupId);
                                                 modelList.add(listBean);
                                             }
-                                            // The dialog opened above is closed here, after the
-                                            // list update. The other non-exception branches close
-                                            // it directly.
-                                            final Activity activity = getActivity();
-                                            if (activity == null) {
-                                                return;
-                                            }
-                                            activity.runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    iPID = node.getRefBean().PID;
-                                                    SelectEnterpriseList.clear();
-                                                    traverseDataList(modelList, node.getId());
-                                                    if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
-                                                        shiftParentIds(node.getId(), SelectEnterpriseList.size());
-                                                        // addAll shifts the entry at that index and every
-                                                        // later entry right by SelectEnterpriseList.size().
-                                                        mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
-
-                                                        //获取索引从1开始
-                                                        ListIterator iterator = mDepartmentList.listIterator();
-                                                        // After next(), nextIndex() is that element's index
-                                                        // plus one, so ids end up equal to index + 1. For
-                                                        // example, index 0 gets id 1 and index 4 gets id 5.
-                                                        while (iterator.hasNext()) {
-                                                            AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
-                                                            listBean.id = iterator.nextIndex();
-                                                        }
-                                                    }
-                                                    myAdapter.notifyData(mDepartmentList, 1);
-                                                    myAdapter.notifyDataSetChanged();
-                                                    dismissDialog();
-                                                }
-                                            });
+                                            insertChildren(node, modelList);
 
                                         }
                                     }).start();
@@ -439,35 +406,7 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            final Activity activity = getActivity();
-                                            if (activity == null) {
-                                                return;
-                                            }
-                                            activity.runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    iPID = node.getRefBean().PID;
-                                                    SelectEnterpriseList.clear();
-                                                    traverseDataList(allBookBaen.List, node.getId());
-                                                    if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
-                                                        shiftParentIds(node.getId(), SelectEnterpriseList.size());
-                                                        // The insertion index and the renumbering below
-                                                        // follow the same rule as in getContactList, where
-                                                        // ids become index + 1.
-                                                        mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
-
-                                                        //获取索引从1开始
-                                                        ListIterator iterator = mDepartmentList.listIterator();
-                                                        while (iterator.hasNext()) {
-                                                            AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
-                                                            listBean.id = iterator.nextIndex();
-                                                        }
-                                                    }
-                                                    myAdapter.notifyData(mDepartmentList, 1);
-                                                    myAdapter.notifyDataSetChanged();
-                                                    dismissDialog();
-                                                }
-                                            });
+                                            insertChildren(node, allBookBaen.List);
 
                                         }
                                     }).start();
@@ -602,6 +541,46 @@ public class AddressBookFragment extends BaseFragment implements PullBaseAdapter
                     }
                 }, true);
     }
+
+    /**
+     * Inserts a loaded level under node on the UI thread, because views and the shared lists must
+     * be touched there. The dialog opened by the request is closed here, after the list update;
+     * the other non-exception branches close it directly.
+     */
+    private void insertChildren(final Node node, final List<AllBookBaen.ListBean> children) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                iPID = node.getRefBean().PID;
+                SelectEnterpriseList.clear();
+                traverseDataList(children, node.getId());
+                if (SelectEnterpriseList.size() > 0) { //这里将数据塞进源节点的子集去
+                    shiftParentIds(node.getId(), SelectEnterpriseList.size());
+                    // addAll shifts the entry at that index and every
+                    // later entry right by SelectEnterpriseList.size().
+                    mDepartmentList.addAll(node.getId(), SelectEnterpriseList);
+
+                    //获取索引从1开始
+                    ListIterator iterator = mDepartmentList.listIterator();
+                    // After next(), nextIndex() is that element's index
+                    // plus one, so ids end up equal to index + 1. For
+                    // example, index 0 gets id 1 and index 4 gets id 5.
+                    while (iterator.hasNext()) {
+                        AllBookBaen.ListBean listBean = (AllBookBaen.ListBean) iterator.next();
+                        listBean.id = iterator.nextIndex();
+                    }
+                }
+                myAdapter.notifyData(mDepartmentList, 1);
+                myAdapter.notifyDataSetChanged();
+                dismissDialog();
+            }
+        });
+    }
+
     /**
      * Moves parent ids beyond index up by count, matching the entries that addAll shifts right.
      */
