@@ -154,13 +154,8 @@ public class IMService extends Service {
 
         IntentFilter updateUserFilter = new IntentFilter("com.android.headline");
         mUpdateUserReciver = new UpdateUserReciver();
-        // From API 33 a runtime receiver must declare whether it is exported. NOT_EXPORTED limits
-        // this action to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mUpdateUserReciver, updateUserFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mUpdateUserReciver, updateUserFilter);
-        }
+        // From API 33 NOT_EXPORTED limits this action to broadcasts from this app.
+        IMTools.registerAppReceiver(this, mUpdateUserReciver, updateUserFilter);
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mXmppConnectionManager = XmppConnectionManager.getInstance();

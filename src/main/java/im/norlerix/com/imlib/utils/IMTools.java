@@ -604,7 +604,7 @@ public class IMTools {
 
     /**
      * 注册只收本应用广播的接收器。From API 33 RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
-     * of the same action out, as IMService does for its own receiver.
+     * of the same action out.
      */
     public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
