@@ -253,8 +253,8 @@ public class ProcessManFragment extends BaseFragment {
 
     protected void bindNextOperation() {
         // With both sub-workflow exposure flags set ("true" and "1"), the item has no routing to
-        // choose, so every step and handler control is hidden. The submit handler tests the same
-        // two flags to call finishSubmit, so the two checks must stay identical.
+        // choose, so every step and handler control is hidden. submitProcessMan tests the same two
+        // flags to call finishSubmit, so the two checks must stay identical.
         if (detailInfo.getData().getIsoneStepSubWFExposure().equals("true") && detailInfo.getData().getIsStepSubWFExposure().equals("1")) {
             group.setVisibility(View.GONE);
             rb_1.setVisibility(View.GONE);
@@ -633,14 +633,8 @@ public class ProcessManFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     } else {
-                        // Same condition as in bindNextOperation: the hidden-routing case only
-                        // sends the opinion through finishSubmit, with no step, handlers or
-                        // departments.
-                        if (detailInfo.getData().getIsoneStepSubWFExposure().equals("true") && detailInfo.getData().getIsStepSubWFExposure().equals("1")) {
-                            finishSubmit();
-                        } else {
-                            submitProcessMan(null, null);
-                        }
+                        // submitProcessMan finishes a hidden-routing step through finishSubmit.
+                        submitProcessMan(null, null);
                     }
                     break;
                 case R.id.btn_chose_advice:
@@ -738,8 +732,8 @@ public class ProcessManFragment extends BaseFragment {
     protected void submitProcessMan(final File wpsFile, final File realFile) {
         // Builds the DealSubmitFP request; the new file argument is always sent as "". The two
         // files are non-null only after a successful upload and are deleted once the submit
-        // succeeds. With routing hidden (the flags of bindNextOperation), the step is finished
-        // through finishSubmit instead, also after a body upload.
+        // succeeds. With routing hidden (the flags of bindNextOperation), only the opinion is sent,
+        // through finishSubmit, with no step, handlers or departments; also after a body upload.
         if (detailInfo.getData().getIsoneStepSubWFExposure().equals("true") && detailInfo.getData().getIsStepSubWFExposure().equals("1")) {
             finishSubmit();
             return;
